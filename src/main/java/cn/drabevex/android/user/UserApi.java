@@ -14,7 +14,7 @@ import cn.drabevex.android.oss.OssUploadUrl;
 import com.google.gson.JsonObject;
 import com.dalviria.easyandroid.EasyActivity;
 import com.dalviria.easyandroid.easyjni.EasyJinUtils;
-import com.dalviria.easyandroid.entity.http.HttpResult;
+import com.dalviria.easyandroid.http.model.HttpResult;
 import com.dalviria.easyandroid.helper.HttpParams;
 import com.dalviria.easyandroid.helper.ToastUtils;
 import com.dalviria.easyandroid.helper.system.AppInfoUtils;
@@ -78,7 +78,7 @@ public class UserApi {
                 .subscribe(onSuccess, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Throwable {
-                        ToastUtils.showToast(activity, throwable.getMessage());
+                        ToastUtils.show(activity, throwable.getMessage());
                     }
                 });
     }
@@ -93,7 +93,7 @@ public class UserApi {
                 .subscribe(onSuccess, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Throwable {
-                        ToastUtils.showToast(activity, throwable.getMessage());
+                        ToastUtils.show(activity, throwable.getMessage());
                     }
                 });
     }
@@ -127,7 +127,7 @@ public class UserApi {
                 .subscribe(onSuccess, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Throwable {
-                        ToastUtils.showToast(activity, throwable.getMessage());
+                        ToastUtils.show(activity, throwable.getMessage());
                     }
                 });
     }
@@ -154,7 +154,7 @@ public class UserApi {
                 .subscribe(onSuccess, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Throwable {
-                        ToastUtils.showToast(activity, throwable.getMessage());
+                        ToastUtils.show(activity, throwable.getMessage());
                     }
                 });
     }

@@ -100,14 +100,14 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
         // An empty titlebarColor falls back to the theme colour. A non-empty value must be a
         // colour string Color.parseColor accepts, or it throws IllegalArgumentException.
         ViewUtils.setBackgroundColor(view, R.id.user_mine_user_info, TextUtils.isEmpty(titlebarColor) ? ContextCompat.getColor(activity, R.color.titlebar_background) : Color.parseColor(titlebarColor));
-        ViewUtils.setOnClick(view, R.id.user_mine_user_info, this);
-        ViewUtils.setOnClick(view, R.id.user_mine_code_copy, this);
-        ViewUtils.setOnClick(view, R.id.user_mine_join_partner, this);
-        ViewUtils.setOnClick(view, R.id.user_mine_browsing_history, this);
-        ViewUtils.setOnClick(view, R.id.user_mine_notification, this);
-        ViewUtils.setOnClick(view, R.id.user_mine_feedback, this);
-        ViewUtils.setOnClick(view, R.id.user_mine_haoping, this);
-        ViewUtils.setOnClick(view, R.id.user_mine_setting, this);
+        ViewUtils.setOnClickListener(view, R.id.user_mine_user_info, this);
+        ViewUtils.setOnClickListener(view, R.id.user_mine_code_copy, this);
+        ViewUtils.setOnClickListener(view, R.id.user_mine_join_partner, this);
+        ViewUtils.setOnClickListener(view, R.id.user_mine_browsing_history, this);
+        ViewUtils.setOnClickListener(view, R.id.user_mine_notification, this);
+        ViewUtils.setOnClickListener(view, R.id.user_mine_feedback, this);
+        ViewUtils.setOnClickListener(view, R.id.user_mine_haoping, this);
+        ViewUtils.setOnClickListener(view, R.id.user_mine_setting, this);
 
         ViewUtils.setVisible(view, R.id.user_mine_browsing_history, TextUtils.equals(daogouHistoryFlag, "1"));
 
@@ -190,7 +190,7 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
             // getUserId() must be a decimal int, or parseInt throws NumberFormatException.
             // Locale.US keeps the upper-casing independent of the device language.
             ClipboardUtils.copy(activity, "" + UserCodeUtils.toCode(Integer.parseInt(UserManager.getUser(activity).getUserId())).toUpperCase(Locale.US));
-            ToastUtils.showToast(this, getString(R.string.social_copy_text_success));
+            ToastUtils.show(activity, getString(R.string.social_copy_text_success));
         }
     }
 

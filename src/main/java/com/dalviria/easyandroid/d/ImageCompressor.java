@@ -3,7 +3,7 @@ package com.dalviria.easyandroid.d;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.dalviria.easyandroid.h.k.CacheUtils;
+import com.dalviria.easyandroid.helper.storage.CacheUtils;
 import com.dalviria.easyandroid.h.k.UriUtils;
 
 import io.reactivex.rxjava3.core.Observable;
@@ -30,7 +30,7 @@ public class ImageCompressor {
 
     private ImageCompressor(Context context) {
         this.context = context;
-        this.destinationDirectory = CacheUtils.getCacheDirPath(context);
+        this.destinationDirectory = CacheUtils.getCacheDir(context).getPath();
     }
 
     public static ImageCompressor with(Context context) {

@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dalviria.easyandroid.EasyActivity;
-import com.dalviria.easyandroid.h.LogUtils;
-import com.dalviria.easyandroid.h.o.ActivityUtils;
+import com.dalviria.easyandroid.helper.LogUtils;
+import com.dalviria.easyandroid.helper.system.ActivityUtils;
 
 import java.util.List;
 import java.util.Set;
@@ -385,7 +385,7 @@ public class AppDialogFragment extends AppCompatDialogFragment {
             // logged rather than thrown.
             ft.commitNowAllowingStateLoss();
         } catch (Exception e) {
-            LogUtils.logException(e, e.getMessage());
+            LogUtils.error(e, e.getMessage());
         }
     }
 

@@ -26,7 +26,7 @@ import com.dalviria.easyandroid.R;
 import com.dalviria.easyandroid.bind.ViewUtils;
 import com.dalviria.easyandroid.helper.ConfigUtils;
 import com.dalviria.easyandroid.helper.LogUtils;
-import com.dalviria.easyandroid.helper.activity.ActivityUtils;
+import com.dalviria.easyandroid.helper.system.ActivityUtils;
 import com.dalviria.easyandroid.util.res.DensityUtils;
 
 import java.util.List;
@@ -292,7 +292,7 @@ public class EasyAlertDialogFragment extends AppCompatDialogFragment {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.easy_dialog_alert_layout, null);
 
         // An explicit setCenter value wins; otherwise the config value "1" turns centering on.
-        boolean isCenter = getArguments().getBoolean("center", TextUtils.equals(ConfigUtils.getValue(getContext(), "easy_dialog_gravity_center"), "1"));
+        boolean isCenter = getArguments().getBoolean("center", TextUtils.equals(ConfigUtils.getConfig(getContext(), "easy_dialog_gravity_center"), "1"));
         FrameLayout buttonLayout = (FrameLayout) ViewUtils.findView(view, R.id.easy_dialog_button_layout);
         boolean isVertical = getArguments().getBoolean("vertical", false);
         if (isVertical) {
@@ -440,7 +440,7 @@ public class EasyAlertDialogFragment extends AppCompatDialogFragment {
      */
     public void showInActivity(EasyActivity activity) {
 
-        if (ActivityUtils.isUnavailable(activity)) {
+        if (ActivityUtils.isActivityInvalid(activity)) {
             return;
         }
 

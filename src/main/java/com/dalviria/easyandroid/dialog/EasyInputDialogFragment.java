@@ -21,10 +21,10 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dalviria.easyandroid.EasyActivity;
 import com.dalviria.easyandroid.R;
 import com.dalviria.easyandroid.bind.ViewUtils;
-import com.dalviria.easyandroid.utils.ConfigUtils;
-import com.dalviria.easyandroid.utils.LogUtils;
-import com.dalviria.easyandroid.utils.ui.ActivityUtils;
-import com.dalviria.easyandroid.utils.ui.KeyboardUtils;
+import com.dalviria.easyandroid.helper.ConfigUtils;
+import com.dalviria.easyandroid.helper.LogUtils;
+import com.dalviria.easyandroid.helper.system.ActivityUtils;
+import com.dalviria.easyandroid.helper.system.KeyboardUtils;
 
 import java.util.Set;
 
@@ -225,7 +225,7 @@ public class EasyInputDialogFragment extends AppCompatDialogFragment {
         return this;
     }
     public void showInActivity(EasyActivity activity) {
-        if (ActivityUtils.isInvalid(activity)) {
+        if (ActivityUtils.isActivityInvalid(activity)) {
             return;
         }
         tag = System.currentTimeMillis() + "";
@@ -253,7 +253,7 @@ public class EasyInputDialogFragment extends AppCompatDialogFragment {
             ft.commitNowAllowingStateLoss();
         } catch (Exception e) {
             // A failed show is only logged; the caller is not told.
-            LogUtils.printError(e, e.getMessage());
+            LogUtils.error(e, e.getMessage());
         }
     }
     public EasyInputDialogFragment setPositiveText(CharSequence positiveText, InputClickListener onCancelListener) {

@@ -24,10 +24,10 @@ import com.dalviria.easyandroid.EasyActivity;
 import com.dalviria.easyandroid.EasyTypeAction;
 import com.dalviria.easyandroid.R;
 import com.dalviria.easyandroid.bind.ViewUtils;
-import com.dalviria.easyandroid.utils.ConfigUtils;
-import com.dalviria.easyandroid.utils.LogUtils;
-import com.dalviria.easyandroid.utils.image.ImageLoader;
-import com.dalviria.easyandroid.utils.ui.ActivityUtils;
+import com.dalviria.easyandroid.helper.ConfigUtils;
+import com.dalviria.easyandroid.helper.LogUtils;
+import com.dalviria.easyandroid.helper.image.ImageLoader;
+import com.dalviria.easyandroid.helper.system.ActivityUtils;
 
 import java.util.Set;
 
@@ -67,7 +67,7 @@ public class EasyTypeDialogFragment extends AppCompatDialogFragment {
         return this;
     }
     /**
-     * Stored under "args" and passed as the last argument to EasyTypeAction.performAction.
+     * Stored under "args" and passed as the last argument to EasyTypeAction.startAction.
      */
     public EasyTypeDialogFragment setActionArgs(String path_args) {
         args.putString("args", path_args);
@@ -137,7 +137,7 @@ public class EasyTypeDialogFragment extends AppCompatDialogFragment {
                     } else if (!TextUtils.isEmpty(getArguments().getString("type")) && !TextUtils.isEmpty(getArguments().getString("action"))) {
                         // The title is read with getString, so a non-String CharSequence title
                         // arrives as null. A title resolved from titleId is always a String.
-                        EasyTypeAction.performAction(getActivity(), getArguments().getString("title"), getArguments().getString("type"), getArguments().getString("action"), getArguments().getString("args"));
+                        EasyTypeAction.startAction(getActivity(), getArguments().getString("title"), getArguments().getString("type"), getArguments().getString("action"), getArguments().getString("args"));
                     }
                     // Dismisses after either branch, including when neither ran.
                     dismissAllowingStateLoss();
@@ -242,7 +242,7 @@ public class EasyTypeDialogFragment extends AppCompatDialogFragment {
         return this;
     }
     public void showInActivity(EasyActivity activity) {
-        if (ActivityUtils.isInvalid(activity)) {
+        if (ActivityUtils.isActivityInvalid(activity)) {
             return;
         }
         tag = System.currentTimeMillis() + "";
@@ -267,7 +267,7 @@ public class EasyTypeDialogFragment extends AppCompatDialogFragment {
             // Synchronous commit that tolerates saved state. Any failure is only logged below.
             ft.commitNowAllowingStateLoss();
         } catch (Exception e) {
-            LogUtils.printError(e, e.getMessage());
+            LogUtils.error(e, e.getMessage());
         }
     }
     public EasyTypeDialogFragment setPositiveText(CharSequence positiveText, TypeClickListener onPositiveListener) {

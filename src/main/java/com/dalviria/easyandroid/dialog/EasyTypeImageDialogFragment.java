@@ -19,9 +19,9 @@ import com.dalviria.easyandroid.EasyActivity;
 import com.dalviria.easyandroid.EasyTypeAction;
 import com.dalviria.easyandroid.R;
 import com.dalviria.easyandroid.bind.ViewUtils;
-import com.dalviria.easyandroid.utils.LogUtils;
-import com.dalviria.easyandroid.utils.image.ImageLoader;
-import com.dalviria.easyandroid.utils.ui.ActivityUtils;
+import com.dalviria.easyandroid.helper.LogUtils;
+import com.dalviria.easyandroid.helper.image.ImageLoader;
+import com.dalviria.easyandroid.helper.system.ActivityUtils;
 
 import java.util.Set;
 
@@ -96,7 +96,7 @@ public class EasyTypeImageDialogFragment extends AppCompatDialogFragment {
                 if (!TextUtils.isEmpty(getArguments().getString("type")) && !TextUtils.isEmpty(getArguments().getString("action"))) {
                     // No setter here stores "title", so it is null unless a subclass puts it into
                     // args.
-                    EasyTypeAction.performAction(getActivity(), getArguments().getString("title"), getArguments().getString("type"), getArguments().getString("action"), getArguments().getString("args"));
+                    EasyTypeAction.startAction(getActivity(), getArguments().getString("title"), getArguments().getString("type"), getArguments().getString("action"), getArguments().getString("args"));
                 }
             }
         });
@@ -129,7 +129,7 @@ public class EasyTypeImageDialogFragment extends AppCompatDialogFragment {
         return this;
     }
     public void showInActivity(EasyActivity activity) {
-        if (ActivityUtils.isInvalid(activity)) {
+        if (ActivityUtils.isActivityInvalid(activity)) {
             return;
         }
         // Must run before the tag is replaced. Afterwards the previous instance can no longer be
@@ -155,7 +155,7 @@ public class EasyTypeImageDialogFragment extends AppCompatDialogFragment {
             ft.add(this, tag);
             ft.commitNowAllowingStateLoss();
         } catch (Exception e) {
-            LogUtils.printError(e, e.getMessage());
+            LogUtils.error(e, e.getMessage());
         }
     }
 }

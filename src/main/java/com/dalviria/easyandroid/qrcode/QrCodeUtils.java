@@ -152,7 +152,7 @@ public class QrCodeUtils {
     */
     public static Bitmap createQrCodeBitmap(Context context, String hintStr, String text) {
         int width = context.getResources().getDisplayMetrics().widthPixels;
-        int hintStrpadding = DensityUtils.dipToPx(context, 20.0f);
+        int hintStrpadding = DensityUtils.dp2px(context, 20.0f);
         int backgroundColor = Color.WHITE;
         return createQrCodeBitmapSized(context, hintStr, text, width, hintStrpadding, backgroundColor);
     }

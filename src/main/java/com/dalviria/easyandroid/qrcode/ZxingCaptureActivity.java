@@ -55,13 +55,13 @@ public class ZxingCaptureActivity extends EasyActivity {
             // with an empty Result when nothing decodes.
             LoadingDialogFragment.newInstance()
                     .setMessageId(R.string.loading)
-                    .showInActivity(this);
+                    .show(this);
             
             // 扫描二维码
             QrCodeUtils.verifyQrCodeText(this, results.get(0), new io.reactivex.rxjava3.functions.Consumer<Result>() {
                 @Override
                 public void accept(Result result) throws Throwable {
-                    LoadingDialogFragment.dismissDialog(ZxingCaptureActivity.this);
+                    LoadingDialogFragment.hide(ZxingCaptureActivity.this);
                     // Empty text means no code was found, so the scanner stays open and no result
                     // is set.
                     if (result != null && !TextUtils.isEmpty(result.getText())) {
@@ -92,12 +92,12 @@ public class ZxingCaptureActivity extends EasyActivity {
         titleBar = (TitleBar) ViewUtils.findView(this, R.id.titlebar);
         titleBar.setBackgroundColor(android.R.color.transparent);//设置titlebar背景透明
         //左边返回
-        titleBar.setBackAction(getResources().getDimensionPixelSize(R.dimen.titlebar_item_padding), DensityUtils.dipToPx(this, 6.0f)
+        titleBar.setBackAction(getResources().getDimensionPixelSize(R.dimen.titlebar_item_padding), DensityUtils.dp2px(this, 6.0f)
                 , new TitleBar.TitleBarBackAction(this));
         //右上角操作
-        titleBar.setRightIcon(
+        titleBar.addRightIcon(
                 getResources().getDimensionPixelSize(R.dimen.titlebar_item_padding),
-                DensityUtils.dipToPx(this, 6.0f),
+                DensityUtils.dp2px(this, 6.0f),
                 new TitleBar.TitleBarIconAction(R.drawable.zxing_capture_flashlight) {
                     @Override
                     public void performAction(View v) {
@@ -113,7 +113,7 @@ public class ZxingCaptureActivity extends EasyActivity {
                 });
         // 支持图片
         if (getIntent().hasExtra("DECODE_PICTURE") && getIntent().getBooleanExtra("DECODE_PICTURE", false)) {
-            titleBar.addRightIcon(getResources().getDimensionPixelSize(R.dimen.titlebar_item_padding), DensityUtils.dipToPx(this, 6.0f)
+            titleBar.addRightIcon(getResources().getDimensionPixelSize(R.dimen.titlebar_item_padding), DensityUtils.dp2px(this, 6.0f)
                     , new TitleBar.TitleBarIconAction(R.drawable.zxing_capture_picture) {
                         @Override
                         public void performAction(View v) {

@@ -25,7 +25,7 @@ import com.dalviria.easyandroid.helper.PreferenceUtils;
 import com.dalviria.easyandroid.helper.ToastUtils;
 import com.dalviria.easyandroid.helper.text.ShareTextBuilder;
 import com.dalviria.easyandroid.helper.storage.CacheUtils;
-import com.dalviria.easyandroid.helper.media.BitmapScaler;
+import com.dalviria.easyandroid.h.k.UriUtils;
 import com.dalviria.easyandroid.helper.system.ActivityUtils;
 import com.dalviria.easyandroid.helper.system.AppInfoUtils;
 import com.dalviria.easyandroid.helper.system.AppInstallUtils;
@@ -73,7 +73,7 @@ public class SocialShare {
         // An empty argument falls back to the configured number. The method returns false when no
         // number is found or QQ is missing; otherwise it returns the launch result.
         if (TextUtils.isEmpty(qqNumber)) {
-            qqNumber = ConfigUtils.get(activity, "qq_number");
+            qqNumber = ConfigUtils.getConfig(activity, "qq_number");
         }
         if (!TextUtils.isEmpty(qqNumber) && AppInstallUtils.isInstalled(activity, "com.tencent.mobileqq")) {
             return EasyTypeAction.start(activity,
@@ -89,7 +89,7 @@ public class SocialShare {
      */
     public static boolean chatWithQq(final Activity activity, String qqNumber) {
         if (TextUtils.isEmpty(qqNumber)) {
-            qqNumber = ConfigUtils.get(activity, "qq_number");
+            qqNumber = ConfigUtils.getConfig(activity, "qq_number");
         }
         if (!TextUtils.isEmpty(qqNumber) && AppInstallUtils.isInstalled(activity, "com.tencent.mobileqq")) {
             return EasyTypeAction.start(activity,
@@ -105,11 +105,11 @@ public class SocialShare {
      */
     public static boolean joinQqGroup(final Activity activity, String qqGroupNumber) {
         if (TextUtils.isEmpty(qqGroupNumber)) {
-            qqGroupNumber = ConfigUtils.get(activity, "qq_group_number");
+            qqGroupNumber = ConfigUtils.getConfig(activity, "qq_group_number");
         }
         // The key is looked up under a name built from the group number. When a key exists, the
         // QR-code join route is used; otherwise the group card page opens.
-        String qqGroupKey = ConfigUtils.get(activity, "qq_group_key_" + qqGroupNumber);
+        String qqGroupKey = ConfigUtils.getConfig(activity, "qq_group_key_" + qqGroupNumber);
         if (!TextUtils.isEmpty(qqGroupNumber) && AppInstallUtils.isInstalled(activity, "com.tencent.mobileqq")) {
             if (!TextUtils.isEmpty(qqGroupKey)) {
                 return EasyTypeAction.start(activity,
@@ -131,7 +131,7 @@ public class SocialShare {
      */
     public static boolean openWeiboProfile(final Activity activity, String uid) {
         if (TextUtils.isEmpty(uid)) {
-            uid = ConfigUtils.get(activity, "weibo_id");
+            uid = ConfigUtils.getConfig(activity, "weibo_id");
         }
         if (!TextUtils.isEmpty(uid) && AppInstallUtils.isInstalled(activity, "com.sina.weibo")) {
             return EasyTypeAction.start(activity,
@@ -147,7 +147,7 @@ public class SocialShare {
      */
     public static boolean openWeixinContact(final Activity activity, String name) {
         if (TextUtils.isEmpty(name)) {
-            name = ConfigUtils.get(activity, "weixin_name");
+            name = ConfigUtils.getConfig(activity, "weixin_name");
         }
         if (!TextUtils.isEmpty(name) && AppInstallUtils.isInstalled(activity, "com.tencent.mm")) {
             // The name is copied before the launch, so it is on the clipboard even if the launch
@@ -196,16 +196,16 @@ public class SocialShare {
                                 // The cache name is a hash of the URL, so the same URL always maps
                                 // to the same file. The extension is ".png" only when the URL text
                                 // itself ends in "png"; a query string after it yields ".jpg".
-                                String fileName = Encryptor.hash(imagePath) + (imagePath.endsWith("png") ? ".png" : ".jpg");
+                                String fileName = Encryptor.encode(imagePath) + (imagePath.endsWith("png") ? ".png" : ".jpg");
                                 File cacheFile = FileDownloadUtils.saveFile(activity, response, CacheUtils.getImageCacheDir(activity), fileName);
                                 if (cacheFile != null && cacheFile.exists()) {
-                                    Uri uri = BitmapScaler.toUri(activity, cacheFile);
+                                    Uri uri = UriUtils.fromFile(activity, cacheFile);
                                     if (uri != null) {
                                         imageCache.add(uri);
                                     }
                                 }
                             } else {
-                                Uri uri = BitmapScaler.toUri(activity, new File(imagePath));
+                                Uri uri = UriUtils.fromFile(activity, new File(imagePath));
                                 if (uri != null) {
                                     imageCache.add(uri);
                                 }
@@ -263,16 +263,16 @@ public class SocialShare {
                                 Response response = EasyHttp.get(activity)
                                         .url(imagePath).execute();
 
-                                String fileName = Encryptor.hash(imagePath) + (imagePath.endsWith("png") ? ".png" : ".jpg");
+                                String fileName = Encryptor.encode(imagePath) + (imagePath.endsWith("png") ? ".png" : ".jpg");
                                 File cacheFile = FileDownloadUtils.saveFile(activity, response, CacheUtils.getImageCacheDir(activity), fileName);
                                 if (cacheFile != null && cacheFile.exists()) {
-                                    Uri uri = BitmapScaler.toUri(activity, cacheFile);
+                                    Uri uri = UriUtils.fromFile(activity, cacheFile);
                                     if (uri != null) {
                                         imageCache.add(uri);
                                     }
                                 }
                             } else {
-                                Uri uri = BitmapScaler.toUri(activity, new File(imagePath));
+                                Uri uri = UriUtils.fromFile(activity, new File(imagePath));
                                 if (uri != null) {
                                     imageCache.add(uri);
                                 }
@@ -427,7 +427,7 @@ public class SocialShare {
      */
     public static Bitmap composeQrCode(Context context, String qrText, String qrLabel, Bitmap topBitmap) {
         return composeQrCode(context, qrText, qrLabel, topBitmap, -2,
-                DensityUtils.dpToPx(context, 20.0F), Color.WHITE);
+                DensityUtils.dp2px(context, 20.0F), Color.WHITE);
     }
 
     /**
@@ -445,7 +445,7 @@ public class SocialShare {
         // Every mode sizes the QR image to the source width, so both layers share one width.
         // topBitmap and the QR image are recycled before returning, so the caller must not use
         // topBitmap afterwards.
-        Bitmap qrBitmap = QrCodeUtils.createQrCode(context, qrText, qrLabel, sourceBitmap.getWidth(), qrPadding, backgroundColor);
+        Bitmap qrBitmap = QrCodeUtils.createQrCodeBitmapSized(context, qrText, qrLabel, sourceBitmap.getWidth(), qrPadding, backgroundColor);
 
         int composeWidth = sourceBitmap.getWidth();
         // Worked example with a 1080x1920 source and a 1200 px tall QR image. -2 gives 3120 tall,

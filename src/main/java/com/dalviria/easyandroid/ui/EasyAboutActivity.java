@@ -23,7 +23,7 @@ import com.dalviria.easyandroid.helper.ToastUtils;
 import com.dalviria.easyandroid.share.SocialShare;
 import com.dalviria.easyandroid.helper.system.AppInfoUtils;
 import com.dalviria.easyandroid.helper.system.ClipboardUtils;
-import com.dalviria.easyandroid.helper.system.NotificationUtils;
+import com.dalviria.easyandroid.helper.notification.NotificationUtils;
 import com.dalviria.easyandroid.http.model.ApiResult;
 import com.dalviria.easyandroid.util.umeng.ShareUtils;
 import com.dalviria.easyandroid.util.umeng.UmengPushHelper;
@@ -116,7 +116,7 @@ public class EasyAboutActivity extends ShareTokenActivity implements View.OnClic
 
             // The menu is rebuilt on every tap, so token entries appear only for tokens stored at
             // that moment.
-            titleBar.setRightAction(new TitleBar.TitleBarIconAction("") {
+            titleBar.addRightAction(new TitleBar.TitleBarIconAction("") {
                 @Override
                 public void performAction(View v) {
                     ArrayList<String> items = new ArrayList<>();
@@ -149,7 +149,7 @@ public class EasyAboutActivity extends ShareTokenActivity implements View.OnClic
                                 String channel = "" + AppInfoUtils.getMetaData(EasyAboutActivity.this, "UMENG_CHANNEL");
                                 String deviceToken = UmengPushHelper.getDeviceToken(EasyAboutActivity.this.getApplicationContext());
                                 if(!TextUtils.isEmpty(deviceToken)){
-                                    ClipboardUtils.copyToClipboard(EasyAboutActivity.this, channel + "_" + deviceToken);
+                                    ClipboardUtils.copy(EasyAboutActivity.this, channel + "_" + deviceToken);
                                 }
                                 // The toast shows even when the token is empty, though nothing is
                                 // copied in that case.
@@ -177,22 +177,22 @@ public class EasyAboutActivity extends ShareTokenActivity implements View.OnClic
                                 // With notifications disabled, the permission request with code
                                 // 1234 replaces enabling push, so the user must pick this item
                                 // again afterwards.
-                                if(!NotificationUtils.isNotificationEnabled(EasyAboutActivity.this, EasyAboutActivity.this.getPackageName())){
-                                    EasyPermission.requestPermission(EasyAboutActivity.this, 1234);
+                                if(!NotificationUtils.isEnabled(EasyAboutActivity.this, EasyAboutActivity.this.getPackageName())){
+                                    EasyPermission.openSettings(EasyAboutActivity.this, 1234);
                                 } else {
                                     UmengPushHelper.enablePush(EasyAboutActivity.this.getApplicationContext(), (IUmengCallback) null);
                                 }
                             }
                             if(TextUtils.equals(items.get(which), "微信AccessToken")) {
-                                ClipboardUtils.copyToClipboard(EasyAboutActivity.this, PreferenceUtils.getString(EasyAboutActivity.this, "social_weixin_accesstoken", ""));
+                                ClipboardUtils.copy(EasyAboutActivity.this, PreferenceUtils.getString(EasyAboutActivity.this, "social_weixin_accesstoken", ""));
                                 ToastUtils.show(EasyAboutActivity.this, "复制成功");
                             }
                             if(TextUtils.equals(items.get(which), "QQ AccessToken")) {
-                                ClipboardUtils.copyToClipboard(EasyAboutActivity.this, PreferenceUtils.getString(EasyAboutActivity.this, "social_qq_accesstoken", ""));
+                                ClipboardUtils.copy(EasyAboutActivity.this, PreferenceUtils.getString(EasyAboutActivity.this, "social_qq_accesstoken", ""));
                                 ToastUtils.show(EasyAboutActivity.this, "复制成功");
                             }
                             if(TextUtils.equals(items.get(which), "微博AccessToken")) {
-                                ClipboardUtils.copyToClipboard(EasyAboutActivity.this, PreferenceUtils.getString(EasyAboutActivity.this, "social_sina_accesstoken", ""));
+                                ClipboardUtils.copy(EasyAboutActivity.this, PreferenceUtils.getString(EasyAboutActivity.this, "social_sina_accesstoken", ""));
                                 ToastUtils.show(EasyAboutActivity.this, "复制成功");
                             }
                         }

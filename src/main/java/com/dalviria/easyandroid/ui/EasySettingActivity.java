@@ -28,9 +28,9 @@ import com.dalviria.easyandroid.helper.ConfigUtils;
 import com.dalviria.easyandroid.helper.NetworkUtils;
 import com.dalviria.easyandroid.helper.PreferenceUtils;
 import com.dalviria.easyandroid.helper.ToastUtils;
-import com.dalviria.easyandroid.helper.app.AppInfoUtils;
-import com.dalviria.easyandroid.helper.app.MarketUtils;
-import com.dalviria.easyandroid.helper.app.NotificationUtils;
+import com.dalviria.easyandroid.helper.system.AppInfoUtils;
+import com.dalviria.easyandroid.helper.system.MarketUtils;
+import com.dalviria.easyandroid.helper.notification.NotificationUtils;
 import com.dalviria.easyandroid.helper.image.BitmapScaler;
 import com.dalviria.easyandroid.share.SocialShare;
 import com.dalviria.easyandroid.helper.storage.CacheUtils;
@@ -67,7 +67,7 @@ public class EasySettingActivity extends ShareTokenActivity implements View.OnCl
         if (ClickUtils.isFastClick()) return;
         if (v.getId() == R.id.setting_check_update) {
             UmengEventUtils.onEvent(this, "setting_item_click", "检查更新");
-            if (NetworkUtils.isAvailable(this)) {
+            if (NetworkUtils.isConnected(this)) {
                 ToastUtils.show(this, R.string.tips_check_update_begin);
                 AutoUpdateChecker.check(this, true);
             } else {
@@ -121,7 +121,7 @@ public class EasySettingActivity extends ShareTokenActivity implements View.OnCl
             ShortUrlService.shorten(this, shareUrl, new Consumer<HttpResult<ShortUrl>>() {
                 @Override
                 public void accept(HttpResult<ShortUrl> shortUrlHttpResult) throws Throwable {
-                    LoadingDialogFragment.dismiss(EasySettingActivity.this);
+                    LoadingDialogFragment.hide(EasySettingActivity.this);
                     // The long URL is the fallback. Data is read before the code check, so the
                     // result is expected to carry data even when shortening fails.
                     String url = shortUrlHttpResult.data.getLongUrl();
@@ -152,14 +152,14 @@ public class EasySettingActivity extends ShareTokenActivity implements View.OnCl
             UmengEventUtils.onEvent(this, "setting_item_click", "意见反馈");
             // The target is named by a string, so renaming that class is not caught at compile
             // time.
-            EasyTypeAction.startActionWithArgs(this, "", "class", "cn.drabevex.android.feedback.FeedbackActivity", "");
+            EasyTypeAction.startAction(this, "", "class", "cn.drabevex.android.feedback.FeedbackActivity", "");
         } else if (v.getId() == R.id.setting_app_recommend) {
             UmengEventUtils.onEvent(this, "setting_item_click", "猜你喜欢");
             EasyTypeAction.startAction(this, getString(R.string.setting_app_recommend), "url", ConfigUtils.getConfig(this, "url_ad_list"));
         } else if (v.getId() == R.id.setting_about) {
             UmengEventUtils.onEvent(this, "setting_item_click", "关于");
             // This class is also launched by name.
-            EasyTypeAction.startActionWithArgs(this, "", "class", "com.dalviria.easyandroid.ui.EasyAboutActivity", "");
+            EasyTypeAction.startAction(this, "", "class", "com.dalviria.easyandroid.ui.EasyAboutActivity", "");
         }
     }
 
@@ -170,7 +170,7 @@ public class EasySettingActivity extends ShareTokenActivity implements View.OnCl
         TitleBar titleBar = ViewUtils.findView(this, R.id.titlebar);
         if (titleBar != null) {
             titleBar.setTitle(R.string.setting_activity);
-            titleBar.setLeftAction(new TitleBar.TitleBarBackAction(this));
+            titleBar.setBackAction(new TitleBar.TitleBarBackAction(this));
         }
 
         ViewUtils.setOnClickListener(this, R.id.setting_check_update, this);
@@ -209,8 +209,11 @@ public class EasySettingActivity extends ShareTokenActivity implements View.OnCl
                 if (isChecked) {
                     // Turning on while system notifications are off only opens the app's settings
                     // page. Push is enabled later, when onResume syncs the switch.
-                    if (!NotificationUtils.areNotificationsEnabled(EasySettingActivity.this, getPackageName())) {
+                    if (!NotificationUtils.isEnabled(EasySettingActivity.this, getPackageName())) {
                         EasyPermission.openSettings(EasySettingActivity.this, 1234);
+                        // Back to the system state (no listener call inside the listener), so the
+                        // sync in onResume is a change and reaches the listener.
+                        buttonView.setChecked(false);
                     } else {
                         UmengPushHelper.enablePush(getApplicationContext(), null);
                     }
@@ -218,8 +221,9 @@ public class EasySettingActivity extends ShareTokenActivity implements View.OnCl
                     // Turning off while system notifications are still on sends the user to
                     // settings as well. The switch always follows the system setting rather than
                     // holding its own state.
-                    if (NotificationUtils.areNotificationsEnabled(EasySettingActivity.this, getPackageName())) {
+                    if (NotificationUtils.isEnabled(EasySettingActivity.this, getPackageName())) {
                         EasyPermission.openSettings(EasySettingActivity.this, 1234);
+                        buttonView.setChecked(true);
                     } else {
                         UmengPushHelper.disablePush(getApplicationContext(), null);
                     }
@@ -253,7 +257,7 @@ public class EasySettingActivity extends ShareTokenActivity implements View.OnCl
         // Returning from system settings therefore runs enablePush or disablePush once the system
         // notification setting matches the switch.
         if (pushSwitch != null) {
-            pushSwitch.setChecked(NotificationUtils.areNotificationsEnabled(this, getPackageName()));
+            pushSwitch.setChecked(NotificationUtils.isEnabled(this, getPackageName()));
         }
     }
 }

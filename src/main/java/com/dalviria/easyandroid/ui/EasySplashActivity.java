@@ -32,10 +32,10 @@ import com.dalviria.easyandroid.helper.ClickUtils;
 import com.dalviria.easyandroid.helper.ConfigUtils;
 import com.dalviria.easyandroid.helper.NetworkUtils;
 import com.dalviria.easyandroid.helper.PreferenceUtils;
-import com.dalviria.easyandroid.helper.app.ActivityUtils;
-import com.dalviria.easyandroid.helper.app.AppInfoUtils;
+import com.dalviria.easyandroid.helper.system.ActivityUtils;
+import com.dalviria.easyandroid.helper.system.AppInfoUtils;
 import com.dalviria.easyandroid.helper.image.ImageLoader;
-import com.dalviria.easyandroid.helper.text.RichTextUtils;
+import com.dalviria.easyandroid.helper.text.HtmlUtils;
 import com.dalviria.easyandroid.helper.text.ShareTextBuilder;
 import com.dalviria.easyandroid.http.EasyHttpCookie;
 import com.dalviria.easyandroid.statusbar.StatusBarUtils;
@@ -74,18 +74,18 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
     }
 
     @Override
-    public void initData() {
+    public void loadData() {
         // The stored version defaults to 1 and the accepted one to 0, so the first launch always
         // shows the dialog. After agreeing, the dialog comes back only when
         // policy_agreement_vercode is raised above the accepted value.
         if (PreferenceUtils.getInt(this, "policy_agreement_vercode", 1) > PreferenceUtils.getInt(this, "policy_agreement_allow_vercode", 0)) {
-            ShareTextBuilder shareTextBuilder = new ShareTextBuilder(RichTextUtils.toRichText(this, PreferenceUtils.getDisplayString(this, "policy_agreement_dialog_tips", getString(R.string.user_login_policy_dialog_message))));
+            ShareTextBuilder shareTextBuilder = new ShareTextBuilder(HtmlUtils.fromHtml(PreferenceUtils.getString(this, "policy_agreement_dialog_tips", getString(R.string.user_login_policy_dialog_message))));
             shareTextBuilder.append(getString(R.string.user_login_policy_dialog_agree_tips));
             shareTextBuilder.appendSpans(getString(R.string.about_agreement), new ForegroundColorSpan(ContextCompat.getColor(this, R.color.easy_action_color))
                     , new ClickableSpan() {
                         @Override
                         public void onClick(@NonNull View view) {
-                            EasyTypeAction.startAction(EasySplashActivity.this, getString(R.string.about_agreement), "url", ConfigUtils.getValue(EasySplashActivity.this, "url_agreement"));
+                            EasyTypeAction.startAction(EasySplashActivity.this, getString(R.string.about_agreement), "url", ConfigUtils.getConfig(EasySplashActivity.this, "url_agreement"));
                         }
                     });
             shareTextBuilder.append(getString(R.string.user_login_policy_agreement_tips_and));
@@ -93,7 +93,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
                     , new ClickableSpan() {
                         @Override
                         public void onClick(@NonNull View view) {
-                            EasyTypeAction.startAction(EasySplashActivity.this, getString(R.string.about_policy), "url", ConfigUtils.getValue(EasySplashActivity.this, "url_policy"));
+                            EasyTypeAction.startAction(EasySplashActivity.this, getString(R.string.about_policy), "url", ConfigUtils.getConfig(EasySplashActivity.this, "url_policy"));
                         }
                     });
 
@@ -182,7 +182,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
                                    // the foreground, and either all three loads are done or the
                                    // network is unavailable, in which case the loads are not
                                    // waited for.
-                                   if (integer >= minSeconds && resumed && (versionChecked && userLoaded && preloadLoaded || !NetworkUtils.isAvailable(EasySplashActivity.this)) && !ActivityUtils.isDestroyed(EasySplashActivity.this)) {
+                                   if (integer >= minSeconds && resumed && (versionChecked && userLoaded && preloadLoaded || !NetworkUtils.isConnected(EasySplashActivity.this)) && !ActivityUtils.isActivityInvalid(EasySplashActivity.this)) {
                                        EasySplashActivity.this.startActivity(getMainIntent().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                                        EasySplashActivity.this.finishWithAnimation(R.anim.easy_fade_in, R.anim.easy_fade_out);
                                        // Disposing ends the endless repeat, so later ticks cannot
@@ -197,7 +197,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
                                public void accept(Throwable throwable) throws Throwable {
                                    // An error skips the minimum time and the load checks and goes
                                    // straight to the main screen.
-                                   if (!ActivityUtils.isDestroyed(EasySplashActivity.this)) {
+                                   if (!ActivityUtils.isActivityInvalid(EasySplashActivity.this)) {
                                        EasySplashActivity.this.startActivity(getMainIntent().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                                        EasySplashActivity.this.finishWithAnimation(R.anim.easy_fade_in, R.anim.easy_fade_out);
                                        if (disposable != null && !disposable.isDisposed()) {
@@ -239,7 +239,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
             @Override
             public void accept(JsonObject data) throws Throwable {
                 userLoaded = true;
-                UserManager.saveLoginInfo(EasySplashActivity.this, data, "TOKEN", false);
+                UserManager.saveUser(EasySplashActivity.this, data, "TOKEN", false);
             }
         });
 
@@ -277,9 +277,9 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
             if (!TextUtils.isEmpty(splashImageUrl) && URLUtil.isNetworkUrl(splashImageUrl)) {
                 view.setOnClickListener(EasySplashActivity.this);
                 ImageLoader.with(this).loadUrl(splashImageUrl).applyImageStyle().into(view);
-            } else if (TextUtils.isEmpty(splashImageUrl) && ResUtils.getImageResId(EasySplashActivity.this, "splash_image") > 0) {
+            } else if (TextUtils.isEmpty(splashImageUrl) && ResUtils.getDrawableId(EasySplashActivity.this, "splash_image") > 0) {
                 view.setOnClickListener(null);
-                ImageLoader.with(this).loadResource(ResUtils.getImageResId(EasySplashActivity.this, "splash_image")).applyImageStyle().into(view);
+                ImageLoader.with(this).loadResource(ResUtils.getDrawableId(EasySplashActivity.this, "splash_image")).applyImageStyle().into(view);
             } else {
                 view.setOnClickListener(null);
                 view.setImageDrawable(null);
@@ -298,9 +298,9 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
             if (!TextUtils.isEmpty(splashLogoUrl) && URLUtil.isNetworkUrl(splashLogoUrl)) {
                 view.setVisibility(View.VISIBLE);
                 ImageLoader.with(EasySplashActivity.this).loadUrl(splashLogoUrl).applyLogoStyle().into(view);
-            } else if (TextUtils.isEmpty(splashLogoUrl) && ResUtils.getImageResId(EasySplashActivity.this, "splash_logo") > 0) {
+            } else if (TextUtils.isEmpty(splashLogoUrl) && ResUtils.getDrawableId(EasySplashActivity.this, "splash_logo") > 0) {
                 view.setVisibility(View.VISIBLE);
-                ImageLoader.with(EasySplashActivity.this).loadResource(ResUtils.getImageResId(EasySplashActivity.this, "splash_logo")).applyLogoStyle().into(view);
+                ImageLoader.with(EasySplashActivity.this).loadResource(ResUtils.getDrawableId(EasySplashActivity.this, "splash_logo")).applyLogoStyle().into(view);
             } else {
                 // GONE rather than INVISIBLE, so an absent logo takes no space.
                 view.setVisibility(View.GONE);

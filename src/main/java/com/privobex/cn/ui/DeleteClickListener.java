@@ -19,7 +19,7 @@ class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SearchHistory.deleteHistory(adapter.easyActivity, item);
+        SearchHistory.removeFromHistory(adapter.easyActivity, item);
         adapter.fragment.adapter.loadData(adapter.easyActivity, adapter.fragment.loadingLayout, adapter.fragment.refreshLayout, adapter.fragment.recyclerView, 0, "", SearchHistory.getHistory(adapter.easyActivity), 1, new RefreshClickListener(this));
     }
 }

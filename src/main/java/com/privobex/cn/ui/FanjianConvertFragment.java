@@ -27,10 +27,9 @@ import com.dalviria.easyandroid.dialog.EasyAlertDialogFragment;
 import com.dalviria.easyandroid.easypermission.EasyPermission;
 import com.dalviria.easyandroid.helper.NetworkUtils;
 import com.dalviria.easyandroid.helper.ToastUtils;
-import com.dalviria.easyandroid.helper.app.ActivityUtils;
-import com.dalviria.easyandroid.helper.file.CacheUtils;
+import com.dalviria.easyandroid.helper.system.ActivityUtils;
+import com.dalviria.easyandroid.helper.storage.CacheUtils;
 import com.dalviria.easyandroid.helper.file.FileUtils;
-import com.dalviria.easyandroid.helper.text.TextConverter;
 import com.dalviria.easyandroid.util.res.ResUtils;
 import com.dalviria.easyandroid.util.umeng.UmengEventUtils;
 import com.dalviria.easyandroid.view.titlebar.TitleBar;
@@ -71,7 +70,7 @@ public class FanjianConvertFragment extends EasyFragment implements View.OnClick
      * The title bar is hidden by default; onViewCreated shows it only when "showTitleBar" is "1".
      */
     public FanjianConvertFragment() {
-        addArguments("showTitleBar", "0");
+        putArgument("showTitleBar", "0");
     }
 
     @Override
@@ -180,7 +179,7 @@ public class FanjianConvertFragment extends EasyFragment implements View.OnClick
                             // Output goes first to a temp file named by the current time. The
                             // target is only deleted once reading has finished, so an error midway
                             // leaves an existing output untouched.
-                            File tempFile = new File(CacheUtils.getCacheDirectory(activity) + File.separator + System.currentTimeMillis());
+                            File tempFile = new File(CacheUtils.getCacheDir(activity) + File.separator + System.currentTimeMillis());
 
                             if(inputFile.exists()) {
                                 if(!tempFile.exists()) {
@@ -205,9 +204,9 @@ public class FanjianConvertFragment extends EasyFragment implements View.OnClick
                                     // from the file length.
                                     readLength += line.getBytes().length + FileUtils.LINE_SEPARATOR.getBytes().length;
                                     if(TextUtils.equals(mode, "fanjian_convert_mode_sc2tc")) {
-                                        bufferedWriter.write(TextConverter.toTraditional(line) + FileUtils.LINE_SEPARATOR);
+                                        bufferedWriter.write(com.dalviria.easyandroid.helper.text.ChineseConverter.toTraditional(line) + FileUtils.LINE_SEPARATOR);
                                     } else {
-                                        bufferedWriter.write(TextConverter.toSimplified(line) + FileUtils.LINE_SEPARATOR);
+                                        bufferedWriter.write(com.dalviria.easyandroid.helper.text.ChineseConverter.toSimplified(line) + FileUtils.LINE_SEPARATOR);
                                     }
                                     // One value is emitted per line, so a large file produces many
                                     // UI updates.
@@ -256,7 +255,7 @@ public class FanjianConvertFragment extends EasyFragment implements View.OnClick
                                                     // so editing it after conversion changes which file
                                                     // is opened.
                                                     Intent intent = FileUtils.getOpenFileIntent(activity, new File(outputDirectory + File.separator + outputNameEdit.getText().toString()));
-                                                    if(ActivityUtils.canResolveIntent(activity, intent)) {
+                                                    if(ActivityUtils.canResolve(activity, intent)) {
                                                         activity.startActivity(intent);
                                                     }
                                                 }
@@ -317,35 +316,35 @@ public class FanjianConvertFragment extends EasyFragment implements View.OnClick
 
     @Override
     @SuppressLint("CheckResult")
-    public void onLazyLoad() {
+    public void loadAd() {
         // The banner loads only when a network is available and the channel is enabled. Ad
         // callbacks only send analytics events; a failure is tagged "source_code", e.g. "x_3".
-        if (NetworkUtils.isNetworkAvailable(activity) && ChannelUtils.isChannelEnabled(activity)) {
+        if (NetworkUtils.isConnected(activity) && ChannelUtils.isAdEnabled(activity)) {
             new AdManager().showBanner(activity, (ViewGroup) ViewUtils.findView(rootView, R.id.fanjian_convert_ad_layout),
                 new AdManager.AdEventListener() {
                     @Override
                     public void onAdFailed(String source, int code, String message) {
-                        UmengEventUtils.sendEvent(activity, "ON_AD_FAILED", source + "_" + code);
+                        UmengEventUtils.onEvent(activity, "ON_AD_FAILED", source + "_" + code);
                     }
 
                     @Override
                     public void onAdLoaded(String source) {
-                        UmengEventUtils.sendEvent(activity, "ON_AD_LOADED", source);
+                        UmengEventUtils.onEvent(activity, "ON_AD_LOADED", source);
                     }
 
                     @Override
-                    public void onAdOpened(String source) {
-                        UmengEventUtils.sendEvent(activity, "ON_AD_OPENED", source);
+                    public void onAdShown(String source) {
+                        UmengEventUtils.onEvent(activity, "ON_AD_OPENED", source);
                     }
 
                     @Override
                     public void onAdClosed(String source) {
-                        UmengEventUtils.sendEvent(activity, "ON_AD_CLOSED", source);
+                        UmengEventUtils.onEvent(activity, "ON_AD_CLOSED", source);
                     }
 
                     @Override
                     public void onAdClicked(String source) {
-                        UmengEventUtils.sendEvent(activity, "ON_AD_CLICKED", source);
+                        UmengEventUtils.onEvent(activity, "ON_AD_CLICKED", source);
                     }
                 });
         }

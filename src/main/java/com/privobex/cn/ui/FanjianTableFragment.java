@@ -119,7 +119,7 @@ public class FanjianTableFragment extends EasyFragment {
         // 标题
         TitleBar titleBar = ViewUtils.findView(view, R.id.titlebar);
         titleBar.setTitle(R.string.user_history_title);
-        titleBar.setLeftAction(new TitleBar.TitleBarBackAction(activity));
+        titleBar.setBackAction(new TitleBar.TitleBarBackAction(activity));
         // The title bar is visible only when the argument is exactly "1". The constructor's
         // default of "0" keeps it hidden.
         titleBar.setVisible(TextUtils.equals(getArguments().getString("showTitleBar"), "1"));
@@ -179,7 +179,7 @@ public class FanjianTableFragment extends EasyFragment {
                 }
 
                 @Override
-                public void onAdOpened(String value) {
+                public void onAdShown(String value) {
                     UmengEventUtils.onEvent(activity, "ON_AD_OPENED", value);
                 }
 

@@ -155,7 +155,7 @@ public class FanjianTranslateFragment extends EasyFragment implements View.OnCli
                 ToastUtils.show(activity, R.string.social_copy_success);
                 // The empty check is on the input, but the copied text is the last conversion
                 // result.
-                ClipboardUtils.setText(activity, translatedText);
+                ClipboardUtils.copy(activity, translatedText);
             }
         }
         if (v.getId() == R.id.fanjian_translate_favorite) {
@@ -166,7 +166,7 @@ public class FanjianTranslateFragment extends EasyFragment implements View.OnCli
         if (v.getId() == R.id.fanjian_translate_share) {
             // Share does nothing until a non-empty result exists.
             if (!TextUtils.isEmpty(translatedText)) {
-                SocialShare.share(activity, translatedText, null, new ArrayList());
+                SocialShare.shareWithPermission(activity, translatedText, null, new ArrayList());
             }
         }
         if (v.getId() == R.id.fanjian_translate_clear) {
@@ -190,7 +190,7 @@ public class FanjianTranslateFragment extends EasyFragment implements View.OnCli
         activity.getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (ActivityUtils.isFinishing(activity)) {
+                if (ActivityUtils.isActivityInvalid(activity)) {
                     return;
                 }
                 final CharSequence text = ClipboardUtils.getText(activity);
@@ -201,16 +201,16 @@ public class FanjianTranslateFragment extends EasyFragment implements View.OnCli
                         && !TextUtils.equals(text.toString().trim(), translatedText)) {
                     // Any earlier prompt is closed so that repeated resumes never stack dialogs.
                     FanjianDialogFragment.dismissIfShowing(activity);
-                    FanjianDialogFragment.create()
+                    FanjianDialogFragment.create2()
                             .setTitleId(R.string.fanjian_translate_clipboard_title)
                             .setContentText(text.toString().trim())
                             .setPositiveButtonId(R.string.fanjian_translate_clipboard_button, new FanjianDialogFragment.OnDialogClickListener() {
                                 @Override
-                                public void onDialogClick(FanjianDialogFragment dialog, int which) {
+                                public void onClick2(FanjianDialogFragment dialog, int which) {
                                     inputEdit.setText(text.toString().trim());
                                     // The clipboard is emptied after pasting so the same text is
                                     // not offered again on the next resume.
-                                    ClipboardUtils.setText(activity, "");
+                                    ClipboardUtils.copy(activity, "");
                                 }
                             })
                             .show(activity);
@@ -225,18 +225,18 @@ public class FanjianTranslateFragment extends EasyFragment implements View.OnCli
 
         TitleBar titleBar = ViewUtils.findView(view, R.id.titlebar);
         titleBar.setTitle(R.string.app_name);
-        titleBar.addLeftAction(new TitleBar.TitleBarBackAction(activity));
+        titleBar.setBackAction(new TitleBar.TitleBarBackAction(activity));
         // The bar is visible only when "showTitleBar" is "1". The constructor default is "0".
         titleBar.setVisible(TextUtils.equals(getArguments().getString("showTitleBar"), "1"));
 
         inputEdit = ViewUtils.findView(view, R.id.fanjian_translate_edit_input);
         outputFlow = ViewUtils.findView(view, R.id.fanjian_translate_edit_output);
-        ViewUtils.setOnClick(view, R.id.fanjian_translate_jt, this);
-        ViewUtils.setOnClick(view, R.id.fanjian_translate_ft, this);
-        ViewUtils.setOnClick(view, R.id.fanjian_translate_copy, this);
-        ViewUtils.setOnClick(view, R.id.fanjian_translate_favorite, this);
-        ViewUtils.setOnClick(view, R.id.fanjian_translate_share, this);
-        ViewUtils.setOnClick(view, R.id.fanjian_translate_clear, this);
+        ViewUtils.setOnClickListener(view, R.id.fanjian_translate_jt, this);
+        ViewUtils.setOnClickListener(view, R.id.fanjian_translate_ft, this);
+        ViewUtils.setOnClickListener(view, R.id.fanjian_translate_copy, this);
+        ViewUtils.setOnClickListener(view, R.id.fanjian_translate_favorite, this);
+        ViewUtils.setOnClickListener(view, R.id.fanjian_translate_share, this);
+        ViewUtils.setOnClickListener(view, R.id.fanjian_translate_clear, this);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class FanjianTranslateFragment extends EasyFragment implements View.OnCli
                 UmengEventUtils.onEvent(activity, "ON_AD_LOADED", adPlatform);
             }
             @Override
-            public void onAdOpened(String adPlatform) {
+            public void onAdShown(String adPlatform) {
                 UmengEventUtils.onEvent(activity, "ON_AD_OPENED", adPlatform);
             }
             @Override

@@ -106,12 +106,12 @@ public class FileChooseActivity extends EasyActivity {
         BindUtils.bind(this);
 
         titleBar.setTitle(R.string.file_choose_title);
-        titleBar.addLeftAction(new TitleBar.TitleBarBackAction(this));
+        titleBar.setBackAction(new TitleBar.TitleBarBackAction(this));
         if (TextUtils.equals(chooseDirectory, "1")) {
             titleBar.setTitle(R.string.file_choose_directory_title);
             titleBar.addRightAction(new TitleBar.TitleBarIconAction(R.drawable.ic_action_ok) {
                 @Override
-                public void onActionClick(View view) {
+                public void performAction(View view) {
                     // Returns the directory currently shown, not a tapped item.
                     setResult(Activity.RESULT_OK, new Intent().putExtra("path", pathText.getText().toString()));
                     finish();

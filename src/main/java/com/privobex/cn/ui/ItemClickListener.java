@@ -6,8 +6,8 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.dalviria.easyandroid.helper.file.FileIntentUtils;
-import com.dalviria.easyandroid.helper.activity.ActivityUtils;
+import com.dalviria.easyandroid.helper.file.FileUtils;
+import com.dalviria.easyandroid.helper.system.ActivityUtils;
 
 import java.io.File;
 
@@ -25,9 +25,9 @@ class ItemClickListener implements View.OnClickListener {
         // An absolute path that exists on disk is opened as a file. Anything else is treated as
         // search text.
         if(item.startsWith("/") && new File(item).exists()){
-            Intent intent = FileIntentUtils.getOpenFileIntent(adapter.easyActivity, new File(item));
+            Intent intent = FileUtils.getOpenFileIntent(adapter.easyActivity, new File(item));
             // When no installed app can handle the file, the click does nothing.
-            if(ActivityUtils.canStartActivity(adapter.easyActivity, intent)) {
+            if(ActivityUtils.canResolve(adapter.easyActivity, intent)) {
                 adapter.easyActivity.startActivity(intent);
             }
         } else {

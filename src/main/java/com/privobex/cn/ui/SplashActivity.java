@@ -10,14 +10,14 @@ import com.privobex.cn.R;
 import com.dalviria.easyandroid.bind.ViewUtils;
 import com.dalviria.easyandroid.helper.PreferenceUtils;
 import com.dalviria.easyandroid.helper.system.AppInfoUtils;
-import com.dalviria.easyandroid.model.result.Result;
+import com.dalviria.easyandroid.data.model.DataResult;
 import com.dalviria.easyandroid.ui.EasySplashActivity;
 import com.dalviria.easyandroid.util.umeng.UmengEventUtils;
 
 public class SplashActivity extends EasySplashActivity {
 
     @Override
-    public void onPreloadLoaded(Result<Preload> result) {
+    public void onPreloadLoaded(DataResult<Preload> result) {
         // The three display settings are reset to false each time preload finishes, overriding any
         // stored value.
         PreferenceUtils.putBoolean(this, "setting_show_zhuyin", false);
@@ -43,21 +43,21 @@ public class SplashActivity extends EasySplashActivity {
 
         minSeconds = 4;
         final AdManager adManager = new AdManager();
-        adManager.showSplash(this, (ViewGroup) ViewUtils.findActivityView(this, R.id.splash_ad_layout), new AdManager.AdEventListener() {
+        adManager.showSplash(this, (ViewGroup) ViewUtils.findView(this, R.id.splash_ad_layout), new AdManager.AdEventListener() {
             @Override
             public void onAdFailed(String adPlatform, int statusCode, String errorMessage) {
                 // The retry below passes no listener, so its events are not logged and its close
                 // does not run onAdClosed here.
                 UmengEventUtils.onEvent(SplashActivity.this, "ON_AD_FAILED", adPlatform + "_" + statusCode);
                 // Retry with the failed platform excluded
-                adManager.addFailedPlatform(adPlatform).showSplash(SplashActivity.this, (ViewGroup) ViewUtils.findActivityView(SplashActivity.this, R.id.splash_ad_layout), null);
+                adManager.addFailedPlatform(adPlatform).showSplash(SplashActivity.this, (ViewGroup) ViewUtils.findView(SplashActivity.this, R.id.splash_ad_layout), null);
             }
             @Override
             public void onAdLoaded(String adPlatform) {
                 UmengEventUtils.onEvent(SplashActivity.this, "ON_AD_LOADED", adPlatform);
             }
             @Override
-            public void onAdOpened(String adPlatform) {
+            public void onAdShown(String adPlatform) {
                 UmengEventUtils.onEvent(SplashActivity.this, "ON_AD_OPENED", adPlatform);
             }
             @Override

@@ -18,8 +18,8 @@ public class UserActivity extends EasyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_activity);
 
-        titleBar = ViewUtils.findActivityView(this, R.id.titlebar);
-        titleBar.addLeftAction(new TitleBar.TitleBarBackAction(this));
+        titleBar = ViewUtils.findView(this, R.id.titlebar);
+        titleBar.setBackAction(new TitleBar.TitleBarBackAction(this));
 
         // commitNow attaches the fragment before onCreate returns. The AllowingStateLoss variant
         // does not throw if state was already saved.

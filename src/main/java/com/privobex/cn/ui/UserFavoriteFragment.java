@@ -40,7 +40,7 @@ public class UserFavoriteFragment extends EasyFragment {
         // stays quiet.
         if (visibleToUser) {
             if (UserManager.getUser(activity, false) == null) {
-                ToastUtils.showText(activity, "未登录");
+                ToastUtils.show(activity, "未登录");
             }
         }
     }
@@ -51,7 +51,7 @@ public class UserFavoriteFragment extends EasyFragment {
 
         TitleBar titleBar = ViewUtils.findView(view, R.id.titlebar);
         titleBar.setTitle(R.string.user_favorite_title);
-        titleBar.addLeftAction(new TitleBar.TitleBarBackAction(activity));
+        titleBar.setBackAction(new TitleBar.TitleBarBackAction(activity));
         // The bar is shown only when the argument is exactly "1".
         titleBar.setVisible(TextUtils.equals(getArguments().getString("showTitleBar"), "1"));
     }

@@ -25,7 +25,7 @@ import com.dalviria.easyandroid.EasyActivity;
 import com.dalviria.easyandroid.bind.ViewUtils;
 import com.dalviria.easyandroid.helper.ConfigUtils;
 import com.dalviria.easyandroid.helper.LogUtils;
-import com.dalviria.easyandroid.helper.activity.ActivityUtils;
+import com.dalviria.easyandroid.helper.system.ActivityUtils;
 import com.dalviria.easyandroid.util.res.DensityUtils;
 
 import java.util.List;
@@ -142,7 +142,7 @@ public class FanjianDialogFragment extends AppCompatDialogFragment {
     }
 
     public void show(EasyActivity context) {
-        if (!ActivityUtils.isUnavailable(context)) {
+        if (!ActivityUtils.isActivityInvalid(context)) {
             // The tag is static and replaced with the current time on every show, so
             // dismissIfShowing only finds the most recently shown dialog of this class.
             FanjianDialogFragment.fragmentTag = System.currentTimeMillis() + "";
@@ -206,7 +206,7 @@ public class FanjianDialogFragment extends AppCompatDialogFragment {
         CharSequence content = getArguments().getCharSequence("content", "");
 
         if (!TextUtils.isEmpty(content)) {
-            ViewUtils.setContent(view, R.id.easy_dialog_content, content);
+            ViewUtils.setText(view, R.id.easy_dialog_content, content);
             if (content instanceof Spannable) {
                 TextView textView = (TextView) ViewUtils.findView(view, R.id.easy_dialog_content);
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -281,7 +281,7 @@ public class FanjianDialogFragment extends AppCompatDialogFragment {
             for (int i = 0; i < items.length; i++) {
                 CharSequence itemText = items[i];
                 View itemView = LayoutInflater.from(getContext()).inflate(R.layout.easy_dialog_list_item_layout, null);
-                ViewUtils.setContent(itemView, R.id.easy_dialog_list_item_content, itemText);
+                ViewUtils.setText(itemView, R.id.easy_dialog_list_item_content, itemText);
                 // Each row stores its own position, which is read back as the which argument when
                 // it is clicked.
                 itemView.setTag(R.id.easy_dialog_list_item_content, i);

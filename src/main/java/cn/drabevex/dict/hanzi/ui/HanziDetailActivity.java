@@ -34,9 +34,9 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.dalviria.easyandroid.ChannelUtils;
 import com.dalviria.easyandroid.EasyActivity;
-import com.dalviria.easyandroid.api.result.ApiResult;
-import com.dalviria.easyandroid.api.result.HttpResult;
-import com.dalviria.easyandroid.bind.ViewBinder;
+import com.dalviria.easyandroid.http.model.ApiResult;
+import com.dalviria.easyandroid.http.model.HttpResult;
+import com.dalviria.easyandroid.bind.BindUtils;
 import com.dalviria.easyandroid.bind.annotation.Bind;
 import com.dalviria.easyandroid.bind.ViewUtils;
 import com.dalviria.easyandroid.dialog.LoadingDialogFragment;
@@ -209,7 +209,7 @@ public class HanziDetailActivity extends EasyActivity implements View.OnLongClic
 
     @Override
     @SuppressLint("CheckResult")
-    public void loadContent() {
+    public void loadData() {
         // Without a network, an error state is shown whose retry button runs this method again.
         if (NetworkUtils.isConnected(this)) {
             loadingLayout.showLoading("");
@@ -222,7 +222,7 @@ public class HanziDetailActivity extends EasyActivity implements View.OnLongClic
                     }
 
                     @Override
-                    public void onAdOpened(String type) {
+                    public void onAdShown(String type) {
                         UmengEventUtils.onEvent(HanziDetailActivity.this, "ON_AD_OPENED", type);
                     }
 
@@ -248,7 +248,7 @@ public class HanziDetailActivity extends EasyActivity implements View.OnLongClic
             loadingLayout.showError(getString(R.string.tips_no_network), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    loadContent();
+                    loadData();
                 }
             });
         }
@@ -367,7 +367,7 @@ public class HanziDetailActivity extends EasyActivity implements View.OnLongClic
         }
 
         setContentView(R.layout.hanzi_detail_activity);
-        ViewBinder.bind(this);
+        BindUtils.bind(this);
         ViewUtils.setOnClickListener(this, R.id.hanzi_detail_titlebar_back, this);
         ViewUtils.setOnClickListener(this, R.id.hanzi_detail_titlebar_setting, this);
         ViewUtils.setOnClickListener(this, R.id.hanzi_detail_titlebar_feedback, this);
@@ -384,7 +384,7 @@ public class HanziDetailActivity extends EasyActivity implements View.OnLongClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ShareUtils.release(this);
+        ShareUtils.release2(this);
         if (initialized) {
             if (videoPlayView != null) {
                 videoPlayView.onDestroy();
@@ -562,7 +562,7 @@ public class HanziDetailActivity extends EasyActivity implements View.OnLongClic
             if (!PreferenceUtils.getBoolean(this, "setting_show_zhuyin", true) && pinyinList != null && pinyinList.size() > 0) {
                 for(int i=0; i<pinyinList.size(); i++) {
                     String pinyin = pinyinList.get(i);
-                    String regex = "<span>" + pinyin + " (.*)</span>";
+                    String regex = "<span>" + pinyin + " (.*?)</span>";
                     text = text.replaceAll(regex, "<span>" + pinyin + "</span>");
                 }
             }
@@ -572,7 +572,7 @@ public class HanziDetailActivity extends EasyActivity implements View.OnLongClic
             // The picture icon and its click handler are added only for http or https URLs, so the
             // empty string passed by the other sections adds nothing.
             if (URLUtil.isNetworkUrl(pic)) {
-                TextView titleView = (TextView) ViewUtils.findViewIn(view, R.id.hanzi_detail_text_title);
+                TextView titleView = (TextView) ViewUtils.findView(view, R.id.hanzi_detail_text_title);
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.hanzi_detail_look_pic);
                 int pad = DensityUtils.dp2px(this, 20f);
                 drawable.setBounds(0, 0, pad, pad);

@@ -5,7 +5,7 @@ import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.dalviria.easyandroid.R;
 import com.dalviria.easyandroid.helper.ToastUtils;
-import com.dalviria.easyandroid.helper.app.ClipboardUtils;
+import com.dalviria.easyandroid.helper.system.ClipboardUtils;
 import com.dalviria.easyandroid.share.SocialShare;
 
 import java.util.List;

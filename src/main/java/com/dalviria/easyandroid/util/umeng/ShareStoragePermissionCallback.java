@@ -13,7 +13,7 @@ import com.dalviria.easyandroid.dialog.LoadingDialogFragment;
 import com.dalviria.easyandroid.easypermission.EasyPermission.PermissionCallback;
 import com.dalviria.easyandroid.helper.PreferenceUtils;
 import com.dalviria.easyandroid.helper.ToastUtils;
-import com.dalviria.easyandroid.helper.app.AppInfoUtils;
+import com.dalviria.easyandroid.helper.system.AppInfoUtils;
 import com.dalviria.easyandroid.share.SocialShare;
 
 import java.util.List;
@@ -34,7 +34,7 @@ final class ShareStoragePermissionCallback implements PermissionCallback {
 
 	@Override
 	public void onPermissionGranted(int requestCode, List<String> perms) {
-		LoadingDialogFragment.b(activity);
+		LoadingDialogFragment.hide(activity);
 		final List<String> imagePaths = ShareUtils.getShareImagePaths(activity, object);
 		// On the "google" channel (any case), the system share is used unless the preference
 		// umeng_share_for_google is "1".
@@ -58,7 +58,7 @@ final class ShareStoragePermissionCallback implements PermissionCallback {
 
 	@Override
 	public void onPermissionDenied(int requestCode, List<String> perms) {
-		LoadingDialogFragment.b(activity);
+		LoadingDialogFragment.hide(activity);
 		// A denial ends the flow with a toast; nothing is shared.
 		ToastUtils.show(activity, R.string.easypermission_rationale_dialog_message);
 	}

@@ -29,7 +29,7 @@ import com.dalviria.easyandroid.helper.text.ShareTextBuilder;
 import com.dalviria.easyandroid.easypermission.EasyPermission;
 import com.dalviria.easyandroid.http.EasyHttp;
 import com.dalviria.easyandroid.http.EasyHttpCookie;
-import com.dalviria.easyandroid.helper.app.AppInstallUtils;
+import com.dalviria.easyandroid.helper.system.AppInstallUtils;
 import com.dalviria.easyandroid.share.SocialShare;
 import com.dalviria.easyandroid.util.encryption.Encryptor;
 
@@ -86,11 +86,11 @@ public class ShareUtils {
 	}
 
 	public static String getShareTitle(Context context) {
-		return ConfigUtils.getString(context, "social_share_title");
+		return ConfigUtils.getConfig(context, "social_share_title");
 	}
 
 	public static String getShareDescription(Context context) {
-		return ConfigUtils.getString(context, "social_share_description");
+		return ConfigUtils.getConfig(context, "social_share_description");
 	}
 
 	public static void initPlatformConfig(Context context) {
@@ -99,17 +99,17 @@ public class ShareUtils {
 		umShareAPI.setShareConfig(new UMShareConfig()
 				.isNeedAuthOnGetUserInfo(true));
 		PlatformConfig.setQQZone(
-				ConfigUtils.getString(context, "social_qq_appid"),
+				ConfigUtils.getConfig(context, "social_qq_appid"),
 				ConfigUtils.getSecret(context, "social_qq_appsecret"));
 		// The authority is the package name plus ".fileprovider", e.g. com.foo becomes
 		// com.foo.fileprovider.
 		PlatformConfig.setQQFileProvider(context.getPackageName()
 				+ ".fileprovider");
 		PlatformConfig.setWeixin(
-				ConfigUtils.getString(context, "social_weixin_appid"),
+				ConfigUtils.getConfig(context, "social_weixin_appid"),
 				ConfigUtils.getSecret(context, "social_weixin_appsecret"));
 		PlatformConfig.setSinaWeibo(
-				ConfigUtils.getString(context, "social_sina_appid"),
+				ConfigUtils.getConfig(context, "social_sina_appid"),
 				ConfigUtils.getSecret(context, "social_sina_appsecret"),
 				"https://sns.whalecloud.com/sina2/callback");
 	}
@@ -119,7 +119,7 @@ public class ShareUtils {
 		// The Umeng path runs only when config "social_enable" is exactly "1" and the platform has
 		// an app id. Otherwise SocialShare gets the plain text from buildShareText and at most one
 		// image path.
-		if (TextUtils.equals(ConfigUtils.getString(activity, "social_enable"),
+		if (TextUtils.equals(ConfigUtils.getConfig(activity, "social_enable"),
 				"1") && isPlatformConfigured(activity, platform)) {
 			ShareAction action = new ShareAction(activity)
 					.setPlatform(platform).setCallback(
@@ -213,27 +213,27 @@ public class ShareUtils {
 			SHARE_MEDIA platform) {
 		if (SHARE_MEDIA.QQ == platform || SHARE_MEDIA.QZONE == platform) {// QQ
 			if (TextUtils
-					.isEmpty(ConfigUtils.getString(context, "social_qq_appid"))) {
+					.isEmpty(ConfigUtils.getConfig(context, "social_qq_appid"))) {
 				return false;
 			}
 		} else if (SHARE_MEDIA.WEIXIN == platform
 				|| SHARE_MEDIA.WEIXIN_CIRCLE == platform) {// 微信
-			if (TextUtils.isEmpty(ConfigUtils.getString(context,
+			if (TextUtils.isEmpty(ConfigUtils.getConfig(context,
 					"social_weixin_appid"))) {
 				return false;
 			}
 		} else if (SHARE_MEDIA.SINA == platform) {// 新浪微博
-			if (TextUtils.isEmpty(ConfigUtils.getString(context,
+			if (TextUtils.isEmpty(ConfigUtils.getConfig(context,
 					"social_sina_appid"))) {
 				return false;
 			}
 		} else if (SHARE_MEDIA.FACEBOOK == platform) {// facebook
-			if (TextUtils.isEmpty(ConfigUtils.getString(context,
+			if (TextUtils.isEmpty(ConfigUtils.getConfig(context,
 					"social_facebook_appid"))) {
 				return false;
 			}
 		} else if (SHARE_MEDIA.TWITTER == platform) {// twitter
-			if (TextUtils.isEmpty(ConfigUtils.getString(context,
+			if (TextUtils.isEmpty(ConfigUtils.getConfig(context,
 					"social_twitter_appid"))) {
 				return false;
 			}

@@ -27,9 +27,9 @@ import com.dalviria.easyandroid.helper.LogUtils;
 import com.dalviria.easyandroid.helper.MapParser;
 import com.dalviria.easyandroid.helper.NetworkUtils;
 import com.dalviria.easyandroid.helper.PreferenceUtils;
-import com.dalviria.easyandroid.helper.text.TextFormatter;
+import com.dalviria.easyandroid.helper.text.HtmlUtils;
 import com.dalviria.easyandroid.helper.notification.NotificationUtils;
-import com.dalviria.easyandroid.helper.file.CacheUtils;
+import com.dalviria.easyandroid.helper.storage.CacheUtils;
 import com.dalviria.easyandroid.helper.image.BitmapScaler;
 import com.dalviria.easyandroid.easypermission.EasyPermission;
 import com.dalviria.easyandroid.http.EasyHttp;
@@ -119,17 +119,17 @@ public class UmengPushHelper {
                         // Wide images are shown with a larger decoded version
                         if (((double) bitmap.getWidth()) > ((double) bitmap.getHeight()) * 1.5d) {
                             Bitmap largeBitmap = BitmapScaler.decode(filePath, 720, 720);
-                            NotificationUtils.builder(context.getApplicationContext()).setId((String) arrayMap.get("msg_id")).setLargeIcon(largeBitmap).setTitle(TextFormatter.format((String) arrayMap.get("pushTitle"))).setContent(TextFormatter.format((String) arrayMap.get("pushMessage"))).setContentIntent(buildPendingIntent).show();
+                            NotificationUtils.builder(context.getApplicationContext()).setId((String) arrayMap.get("msg_id")).setLargeIcon(largeBitmap).setTitle(HtmlUtils.fromHtml((String) arrayMap.get("pushTitle"))).setContent(HtmlUtils.fromHtml((String) arrayMap.get("pushMessage"))).setContentIntent(buildPendingIntent).show();
                             return;
                         }
-                        NotificationUtils.builder(context.getApplicationContext()).setId((String) arrayMap.get("msg_id")).setLargeIcon(bitmap).setTitle(TextFormatter.format((String) arrayMap.get("pushTitle"))).setContent(TextFormatter.format((String) arrayMap.get("pushMessage"))).setContentIntent(buildPendingIntent).show();
+                        NotificationUtils.builder(context.getApplicationContext()).setId((String) arrayMap.get("msg_id")).setLargeIcon(bitmap).setTitle(HtmlUtils.fromHtml((String) arrayMap.get("pushTitle"))).setContent(HtmlUtils.fromHtml((String) arrayMap.get("pushMessage"))).setContentIntent(buildPendingIntent).show();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                         // Any failure in download, save or decode still posts the notification,
                         // just without a large icon.
-                        NotificationUtils.builder(context.getApplicationContext()).setId((String) arrayMap.get("msg_id")).setTitle(TextFormatter.format((String) arrayMap.get("pushTitle"))).setContent(TextFormatter.format((String) arrayMap.get("pushMessage"))).setContentIntent(buildPendingIntent).show();
+                        NotificationUtils.builder(context.getApplicationContext()).setId((String) arrayMap.get("msg_id")).setTitle(HtmlUtils.fromHtml((String) arrayMap.get("pushTitle"))).setContent(HtmlUtils.fromHtml((String) arrayMap.get("pushMessage"))).setContentIntent(buildPendingIntent).show();
                     }
                 });
             } else {
@@ -138,7 +138,7 @@ public class UmengPushHelper {
                 Observable.just("").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String ignored) throws Throwable {
-                        NotificationUtils.builder(context.getApplicationContext()).setId((String) arrayMap.get("msg_id")).setTitle(TextFormatter.format((String) arrayMap.get("pushTitle"))).setContent(TextFormatter.format((String) arrayMap.get("pushMessage"))).setContentIntent(buildPendingIntent).show();
+                        NotificationUtils.builder(context.getApplicationContext()).setId((String) arrayMap.get("msg_id")).setTitle(HtmlUtils.fromHtml((String) arrayMap.get("pushTitle"))).setContent(HtmlUtils.fromHtml((String) arrayMap.get("pushMessage"))).setContentIntent(buildPendingIntent).show();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -225,7 +225,7 @@ public class UmengPushHelper {
                             if ((!TextUtils.isEmpty(map.get("pushTitle")) || !TextUtils.isEmpty(map.get("pushMessage"))) && notify && NotificationUtils.isEnabled(context.getApplicationContext(), null)) {
                                 UmengPushHelper.showNotification(context, map);
                             } else {
-                                EasyTypeAction.doAction(context, map.get("title"), map.get("type"), map.get("action"), map.get("args"));
+                                EasyTypeAction.startAction(context, map.get("title"), map.get("type"), map.get("action"), map.get("args"));
                             }
                         }
                     }

@@ -1,0 +1,78 @@
+package cn.drabevex.android.user;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import cn.drabevex.android.R;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.dalviria.easyandroid.helper.PreferenceUtils;
+import com.dalviria.easyandroid.helper.ToastUtils;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Keeps the signed-in user in the preferences, as the last successful login answer gave it.
+ */
+public class UserManager {
+    private static final String KEY_USER = "user_login_data";
+    private static final String KEY_TYPE = "user_login_type";
+    /**
+     * LoginInfo.type is the index of the login type's name in this list.
+     */
+    private static final List<String> TYPES = Arrays.asList(UserApi.LoginInfo.TYPE_ACCOUNT, UserApi.LoginInfo.TYPE_TOKEN,
+            UserApi.LoginInfo.TYPE_QQ, UserApi.LoginInfo.TYPE_WEIXIN, UserApi.LoginInfo.TYPE_SINA);
+
+    /**
+     * Stores the user of a login answer whose code is 0 and returns it. Any other answer stores
+     * nothing and gives null; with showMessage its message is shown.
+     */
+    public static UserApi.LoginInfo saveUser(Context context, JsonObject result, String loginType, boolean showMessage) {
+        JsonElement code = result == null ? null : result.get("code");
+        JsonElement data = result == null ? null : result.get("data");
+        if (code == null || !code.isJsonPrimitive() || code.getAsInt() != 0 || data == null || !data.isJsonObject()) {
+            if (showMessage && result != null && result.has("message")) {
+                ToastUtils.show(context, result.get("message").getAsString());
+            }
+            return null;
+        }
+        PreferenceUtils.putString(context, KEY_USER, data.toString());
+        PreferenceUtils.putString(context, KEY_TYPE, loginType);
+        return toLoginInfo(data.getAsJsonObject(), loginType);
+    }
+
+    public static UserBase getUser(Context context) {
+        return getUser(context, false);
+    }
+
+    /**
+     * With remind, a missing user is told with the not-signed-in label.
+     */
+    public static UserBase getUser(Context context, boolean remind) {
+        UserApi.LoginInfo loginInfo = getLoginUser(context);
+        if (loginInfo == null && remind) {
+            ToastUtils.show(context, R.string.daogou_partner_info_user_type_0);
+        }
+        return loginInfo == null ? null : loginInfo.user;
+    }
+
+    public static UserApi.LoginInfo getLoginUser(Context context) {
+        String data = PreferenceUtils.getString(context, KEY_USER, "");
+        if (TextUtils.isEmpty(data)) {
+            return null;
+        }
+        return toLoginInfo(JsonParser.parseString(data).getAsJsonObject(), PreferenceUtils.getString(context, KEY_TYPE, ""));
+    }
+
+    private static UserApi.LoginInfo toLoginInfo(JsonObject data, String loginType) {
+        return new UserApi.LoginInfo(TYPES.indexOf(loginType), getText(data, "token"), getText(data, "openId"), new Gson().fromJson(data, UserBase.class));
+    }
+
+    private static String getText(JsonObject data, String key) {
+        return data.has(key) && !data.get(key).isJsonNull() ? data.get(key).getAsString() : null;
+    }
+}

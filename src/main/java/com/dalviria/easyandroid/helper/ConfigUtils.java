@@ -1,0 +1,25 @@
+package com.dalviria.easyandroid.helper;
+
+import android.content.Context;
+
+/**
+ * App settings: a preference stored under the key wins over the string resource of the same name.
+ * A key found in neither gives "".
+ */
+public class ConfigUtils {
+
+    public static String getConfig(Context context, String key) {
+        if (PreferenceUtils.contains(context, key)) {
+            return PreferenceUtils.getString(context, key, "");
+        }
+        int id = context.getResources().getIdentifier(key, "string", context.getPackageName());
+        return id > 0 ? context.getString(id) : "";
+    }
+
+    /**
+     * Secrets are looked up the same way and returned as they are stored.
+     */
+    public static String getSecret(Context context, String key) {
+        return getConfig(context, key);
+    }
+}

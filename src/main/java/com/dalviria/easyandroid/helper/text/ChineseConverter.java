@@ -1,0 +1,38 @@
+package com.dalviria.easyandroid.helper.text;
+
+import com.github.houbb.opencc4j.util.ZhConverterUtil;
+
+import java.util.List;
+
+/**
+ * Converts Chinese text between simplified and traditional characters with opencc4j's character
+ * lists. Each char is converted on its own, so the result has the length of the input.
+ */
+public class ChineseConverter {
+
+    public static String toSimplified(String text) {
+        return convert(text, true);
+    }
+
+    public static String toTraditional(String text) {
+        return convert(text, false);
+    }
+
+    private static String convert(String text, boolean simplified) {
+        if (text == null) {
+            return null;
+        }
+        StringBuilder builder = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            List<String> candidates = simplified ? ZhConverterUtil.toSimple(c) : ZhConverterUtil.toTraditional(c);
+            // Characters without a single-char counterpart stay as they are.
+            if (candidates != null && !candidates.isEmpty() && candidates.get(0).length() == 1) {
+                builder.append(candidates.get(0));
+            } else {
+                builder.append(c);
+            }
+        }
+        return builder.toString();
+    }
+}

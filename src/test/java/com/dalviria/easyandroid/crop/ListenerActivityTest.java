@@ -1,0 +1,36 @@
+package com.dalviria.easyandroid.crop;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListenerActivityTest {
+    static final List<String> events = new ArrayList<>();
+
+    public static class Watched extends ListenerActivity {
+        {
+            LifecycleListener r = new LifecycleListener() {
+                public void onCreate2(ListenerActivity activity) { events.add("create"); }
+                public void onStart2(ListenerActivity activity) { events.add("start"); }
+                public void onStop2(ListenerActivity activity) { events.add("stop"); }
+                public void onDestroy2(ListenerActivity activity) { events.add("destroy"); }
+            };
+            addListener(r);
+            addListener(r);
+        }
+    }
+
+    @Test
+    public void listenersFollowTheLifecycleOnce() {
+        events.clear();
+        Robolectric.buildActivity(Watched.class).setup().pause().stop().destroy();
+        assertEquals(List.of("create", "start", "stop", "destroy"), events);
+    }
+}

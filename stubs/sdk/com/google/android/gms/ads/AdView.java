@@ -1,0 +1,121 @@
+// Stand-in for Google Mobile Ads 19.x (play-services-ads, not served by any registry): a banner
+// view that shows a plain placeholder labelled as an ad. An empty or malformed ad unit id
+// ("ca-app-pub-<digits>/<digits>") gets a no-fill error. Events: loaded when filled, opened when
+// the banner is shown in a window, clicked when the placeholder is tapped, closed by its "×".
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class AdView extends FrameLayout {
+    private AdSize adSize;
+    private String adUnitId;
+    private AdListener adListener;
+    private boolean loaded;
+    private boolean opened;
+    private boolean destroyed;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (destroyed || adListener == null) {
+                    return;
+                }
+                if (adUnitId == null || !adUnitId.matches("ca-app-pub-\\d+/\\d+")) {
+                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                    return;
+                }
+                showPlaceholder();
+                loaded = true;
+                adListener.onAdLoaded();
+                reportOpened();
+            }
+        });
+    }
+
+    private void showPlaceholder() {
+        int height = adSize != null ? adSize.getHeight() : 50;
+        LinearLayout layout = new LinearLayout(getContext());
+        layout.setGravity(Gravity.CENTER_VERTICAL);
+        layout.setBackgroundColor(Color.rgb(0xDD, 0xDD, 0xDD));
+        TextView label = new TextView(getContext());
+        label.setText("广告 · AdMob");
+        label.setTextColor(Color.rgb(0x33, 0x33, 0x33));
+        label.setGravity(Gravity.CENTER);
+        label.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (adListener != null) {
+                    adListener.onAdClicked();
+                }
+            }
+        });
+        layout.addView(label, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        TextView close = new TextView(getContext());
+        close.setText("×");
+        close.setTextColor(Color.rgb(0x33, 0x33, 0x33));
+        close.setPadding(24, 0, 24, 0);
+        close.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (adListener != null) {
+                    adListener.onAdClosed();
+                }
+            }
+        });
+        layout.addView(close, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        removeAllViews();
+        addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, height, getResources().getDisplayMetrics())));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        reportOpened();
+    }
+
+    private void reportOpened() {
+        if (loaded && !opened && !destroyed && isAttachedToWindow() && adListener != null) {
+            opened = true;
+            adListener.onAdOpened();
+        }
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+        destroyed = true;
+        adListener = null;
+        removeAllViews();
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the agoo vendor push registrar (org.android.agoo.oppo, not served by any registry):
+// the vendor push channel is a device service that is not rebuilt, so the registration is
+// accepted and nothing more happens.
+package org.android.agoo.oppo;
+
+import android.app.Application;
+
+public class OppoRegister {
+    public static void register(Application application, String appId, String appKey) {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the agoo vendor push registrar (org.android.agoo.vivo, not served by any registry):
+// the vendor push channel is a device service that is not rebuilt, so the registration is
+// accepted and nothing more happens.
+package org.android.agoo.vivo;
+
+import android.app.Application;
+
+public class VivoRegister {
+    public static void register(Application application) {
+    }
+}
