@@ -276,7 +276,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
             // Only http or https URLs are loaded, and only those make the image clickable.
             if (!TextUtils.isEmpty(splashImageUrl) && URLUtil.isNetworkUrl(splashImageUrl)) {
                 view.setOnClickListener(EasySplashActivity.this);
-                ImageLoader.with(this).loadUrl(splashImageUrl).applyImageStyle().into(view);
+                ImageLoader.with(this).load(splashImageUrl).applyImageStyle().into(view);
             } else if (TextUtils.isEmpty(splashImageUrl) && ResUtils.getDrawableId(EasySplashActivity.this, "splash_image") > 0) {
                 view.setOnClickListener(null);
                 ImageLoader.with(this).loadResource(ResUtils.getDrawableId(EasySplashActivity.this, "splash_image")).applyImageStyle().into(view);
@@ -297,7 +297,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
             // drawable only when nothing is stored.
             if (!TextUtils.isEmpty(splashLogoUrl) && URLUtil.isNetworkUrl(splashLogoUrl)) {
                 view.setVisibility(View.VISIBLE);
-                ImageLoader.with(EasySplashActivity.this).loadUrl(splashLogoUrl).applyLogoStyle().into(view);
+                ImageLoader.with(EasySplashActivity.this).load(splashLogoUrl).applyLogoStyle().into(view);
             } else if (TextUtils.isEmpty(splashLogoUrl) && ResUtils.getDrawableId(EasySplashActivity.this, "splash_logo") > 0) {
                 view.setVisibility(View.VISIBLE);
                 ImageLoader.with(EasySplashActivity.this).loadResource(ResUtils.getDrawableId(EasySplashActivity.this, "splash_logo")).applyLogoStyle().into(view);

@@ -47,10 +47,6 @@ public class ImageLoader {
         return this;
     }
 
-    public ImageLoader loadUrl(String url) {
-        return load(url);
-    }
-
     public ImageLoader loadResource(int resId) {
         this.resId = resId;
         return this;
