@@ -5,14 +5,13 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import stub.ads.AdPlaceholder;
 
 public class l0 {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -38,38 +37,18 @@ public class l0 {
     l0(Context context, float width, float height) {
         this.width = width;
         this.height = height;
-        view = new LinearLayout(context);
-        view.setGravity(Gravity.CENTER_VERTICAL);
-        view.setBackgroundColor(Color.rgb(0xDD, 0xDD, 0xDD));
+        view = AdPlaceholder.banner(context, "广告 · CSJ", () -> {
+            if (listener != null) {
+                listener.a(view, 2);
+            }
+        }, () -> {
+            if (listener != null) {
+                listener.a();
+            }
+        });
         if (width > 0 && height > 0) {
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) height));
         }
-        TextView label = new TextView(context);
-        label.setText("广告 · CSJ");
-        label.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        label.setGravity(Gravity.CENTER);
-        label.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.a(view, 2);
-                }
-            }
-        });
-        view.addView(label, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        TextView close = new TextView(context);
-        close.setText("×");
-        close.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        close.setPadding(24, 0, 24, 0);
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.a();
-                }
-            }
-        });
-        view.addView(close, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {

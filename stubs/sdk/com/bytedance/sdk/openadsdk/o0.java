@@ -5,17 +5,17 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import stub.ads.AdPlaceholder;
+
 public class o0 {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final FrameLayout view;
+    private FrameLayout view;
     private final TextView skip;
     private a_2 listener;
     private int secondsLeft = 5;
@@ -34,42 +34,20 @@ public class o0 {
     }
 
     o0(Context context) {
-        view = new FrameLayout(context);
-        view.setBackgroundColor(Color.rgb(0xDD, 0xDD, 0xDD));
-        TextView label = new TextView(context);
-        label.setText("广告 · CSJ");
-        label.setTextSize(24);
-        label.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        label.setGravity(Gravity.CENTER);
-        label.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
+        view = AdPlaceholder.splash(context, "广告 · CSJ", "跳过 " + secondsLeft, () -> {
+            if (listener != null) {
+                listener.a(view, 1);
+            }
+        }, () -> {
+            if (!ended) {
+                ended = true;
+                handler.removeCallbacks(tick);
                 if (listener != null) {
-                    listener.a(view, 1);
+                    listener.a();
                 }
             }
         });
-        view.addView(label, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        skip = new TextView(context);
-        skip.setText("跳过 " + secondsLeft);
-        skip.setTextColor(Color.WHITE);
-        skip.setBackgroundColor(Color.rgb(0x55, 0x55, 0x55));
-        skip.setPadding(24, 12, 24, 12);
-        skip.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!ended) {
-                    ended = true;
-                    handler.removeCallbacks(tick);
-                    if (listener != null) {
-                        listener.a();
-                    }
-                }
-            }
-        });
-        view.addView(skip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        skip = (TextView) view.getChildAt(1);
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {

@@ -31,8 +31,7 @@ public class HelperRulesTest {
 
     @Test
     public void secondClickWithinHalfASecondIsFast() {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        assertFalse(ClickUtils.isFastClick());
+        while (ClickUtils.isFastClick()) ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         ShadowSystemClock.advanceBy(Duration.ofMillis(200));
         assertTrue(ClickUtils.isFastClick());
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));

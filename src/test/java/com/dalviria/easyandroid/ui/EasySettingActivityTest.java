@@ -65,7 +65,7 @@ public class EasySettingActivityTest {
     // Apart from earlier taps (of any test), so that ClickUtils lets it through.
     public static void click(View view) {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ClickUtils.isFastClick();
+        while (ClickUtils.isFastClick()) shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         shadowOf(getMainLooper()).idle();

@@ -76,7 +76,7 @@ public class SplashActivityTest {
 
     /** Leaves a click no "fast click" after any earlier one. */
     static void ready() {
-        ClickUtils.isFastClick();
+        while (ClickUtils.isFastClick()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
@@ -177,8 +177,8 @@ public class SplashActivityTest {
         PreferenceUtils.putString(app, "splash_image", "http://127.0.0.1:18765/image/splash.png");
         PreferenceUtils.putString(app, "splash_type", "url");
         PreferenceUtils.putString(app, "splash_action", "http://127.0.0.1:18765/page/website");
-        SplashActivity activity = launch(true, true);
         ready();
+        SplashActivity activity = launch(true, true);
         activity.findViewById(cn.drabevex.android.R.id.splash_image).performClick();
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

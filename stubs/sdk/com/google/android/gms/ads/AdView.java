@@ -5,15 +5,11 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import stub.ads.AdPlaceholder;
 
 public class AdView extends FrameLayout {
     private AdSize adSize;
@@ -59,39 +55,15 @@ public class AdView extends FrameLayout {
     }
 
     private void showPlaceholder() {
-        int height = adSize != null ? adSize.getHeight() : 50;
-        LinearLayout layout = new LinearLayout(getContext());
-        layout.setGravity(Gravity.CENTER_VERTICAL);
-        layout.setBackgroundColor(Color.rgb(0xDD, 0xDD, 0xDD));
-        TextView label = new TextView(getContext());
-        label.setText("广告 · AdMob");
-        label.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        label.setGravity(Gravity.CENTER);
-        label.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (adListener != null) {
-                    adListener.onAdClicked();
-                }
+        AdPlaceholder.fill(this, "广告 · AdMob", adSize != null ? adSize.getHeight() : 50, () -> {
+            if (adListener != null) {
+                adListener.onAdClicked();
+            }
+        }, () -> {
+            if (adListener != null) {
+                adListener.onAdClosed();
             }
         });
-        layout.addView(label, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
-        TextView close = new TextView(getContext());
-        close.setText("×");
-        close.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        close.setPadding(24, 0, 24, 0);
-        close.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (adListener != null) {
-                    adListener.onAdClosed();
-                }
-            }
-        });
-        layout.addView(close, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-        removeAllViews();
-        addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, height, getResources().getDisplayMetrics())));
     }
 
     @Override

@@ -5,17 +5,13 @@
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.qq.e.comm.util.AdError;
+
+import stub.ads.AdPlaceholder;
 
 public class UnifiedBannerView extends FrameLayout {
     private final String appId;
@@ -55,38 +51,15 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     private void showPlaceholder() {
-        LinearLayout layout = new LinearLayout(getContext());
-        layout.setGravity(Gravity.CENTER_VERTICAL);
-        layout.setBackgroundColor(Color.rgb(0xDD, 0xDD, 0xDD));
-        TextView label = new TextView(getContext());
-        label.setText("广告 · GDT");
-        label.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        label.setGravity(Gravity.CENTER);
-        label.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onADClicked();
-                }
+        AdPlaceholder.fill(this, "广告 · GDT", 50, () -> {
+            if (listener != null) {
+                listener.onADClicked();
+            }
+        }, () -> {
+            if (listener != null) {
+                listener.onADClosed();
             }
         });
-        layout.addView(label, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
-        TextView close = new TextView(getContext());
-        close.setText("×");
-        close.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        close.setPadding(24, 0, 24, 0);
-        close.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onADClosed();
-                }
-            }
-        });
-        layout.addView(close, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-        removeAllViews();
-        addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics())));
     }
 
     @Override

@@ -6,17 +6,17 @@
 package com.qq.e.ads.splash;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.qq.e.comm.util.AdError;
+
+import stub.ads.AdPlaceholder;
 
 public class SplashAD {
     private static final long DURATION = 5000;
@@ -81,34 +81,9 @@ public class SplashAD {
     }
 
     private View createView() {
-        FrameLayout layout = new FrameLayout(activity);
-        layout.setBackgroundColor(Color.rgb(0xDD, 0xDD, 0xDD));
-        TextView label = new TextView(activity);
-        label.setText("广告 · GDT");
-        label.setTextSize(24);
-        label.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        label.setGravity(Gravity.CENTER);
-        label.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onADClicked();
-            }
-        });
-        layout.addView(label, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        skip = new TextView(activity);
-        skip.setText("跳过 " + left / 1000);
-        skip.setTextColor(Color.WHITE);
-        skip.setBackgroundColor(Color.rgb(0x55, 0x55, 0x55));
-        skip.setPadding(24, 12, 24, 12);
-        skip.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        layout.addView(skip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        FrameLayout layout = AdPlaceholder.splash(activity, "广告 · GDT", "跳过 " + left / 1000,
+                () -> listener.onADClicked(), () -> dismiss());
+        skip = (TextView) layout.getChildAt(1);
         // A splash that leaves the screen (its activity closed) stops counting and reports nothing.
         layout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
