@@ -1,7 +1,7 @@
 // Stand-in for the Umeng push SDK (com.umeng.message, not served by any registry).
 // Registering gives this install a device token, kept across starts; push can be turned on and
 // off; aliases and tags are kept; a message delivered to this device goes to the message handler
-// while push is on, and a tapped notification's message goes to the click handler.
+// while push is on. It posts no notification of its own, so no tap reaches a click handler.
 package com.umeng.message;
 
 import android.content.Context;
@@ -21,10 +21,7 @@ public class PushAgent {
     private final SharedPreferences store;
     private final Map<String, String> aliases = new HashMap<>();
     private final TagManager tagManager = new TagManager();
-    private UmengNotificationClickHandler clickHandler;
     private UmengMessageHandler messageHandler;
-    private int playSound;
-    private int[] noDisturbMode;
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext();
@@ -39,12 +36,11 @@ public class PushAgent {
         return instance;
     }
 
+    // Sound, quiet hours and the click handler concern the SDK's own notifications: none here.
     public void setNotificationPlaySound(int mode) {
-        this.playSound = mode;
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
-        this.clickHandler = handler;
     }
 
     public void setMessageHandler(UmengMessageHandler handler) {
@@ -75,7 +71,6 @@ public class PushAgent {
     }
 
     public void setNoDisturbMode(int startHour, int startMinute, int endHour, int endMinute) {
-        this.noDisturbMode = new int[]{startHour, startMinute, endHour, endMinute};
     }
 
     public String getRegistrationId() {
@@ -103,13 +98,6 @@ public class PushAgent {
     public void deliver(UMessage message) {
         if (store.getBoolean("enabled", true) && messageHandler != null) {
             messageHandler.dealWithCustomMessage(context, message);
-        }
-    }
-
-    // The entry a tapped push notification would call.
-    public void click(UMessage message) {
-        if (clickHandler != null) {
-            clickHandler.dealWithCustomAction(context, message);
         }
     }
 }

@@ -113,12 +113,10 @@ public class ShareAction {
         AlertDialog.Builder board = new AlertDialog.Builder(activity).setItems(labels, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (boardListener != null) {
-                    boardListener.onclick(entries.get(which), medias.get(which));
-                }
+                boardListener.onclick(entries.get(which), medias.get(which));
             }
         });
-        if (config == null || config.isCancelButtonVisible()) {
+        if (config.isCancelButtonVisible()) {
             board.setNegativeButton(android.R.string.cancel, null);
         }
         board.show();
@@ -134,29 +132,21 @@ public class ShareAction {
         UMImage image = media instanceof UMImage ? (UMImage) media : media != null ? media.getThumbImage() : null;
         File file = image != null ? image.asFileImage() : null;
         if (file != null) {
-            String authority = TextUtils.isEmpty(PlatformConfig.qqFileProvider)
-                    ? activity.getPackageName() + ".fileprovider" : PlatformConfig.qqFileProvider;
-            Uri uri = FileProvider.getUriForFile(activity, authority, file);
+            Uri uri = FileProvider.getUriForFile(activity, PlatformConfig.qqFileProvider, file);
             intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         if (platform != null) {
             intent.setPackage(platform.packageName);
         }
-        if (callback != null) {
-            callback.onStart(platform);
-        }
+        callback.onStart(platform);
         try {
             if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
                 throw new ActivityNotFoundException(platform + " is not installed");
             }
             activity.startActivity(intent);
-            if (callback != null) {
-                callback.onResult(platform);
-            }
+            callback.onResult(platform);
         } catch (RuntimeException e) {
-            if (callback != null) {
-                callback.onError(platform, e);
-            }
+            callback.onError(platform, e);
         }
     }
 }

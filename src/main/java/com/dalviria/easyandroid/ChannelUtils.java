@@ -26,7 +26,6 @@ public class ChannelUtils {
      * The server root, from the string resource api_base_url.
      */
     public static String getBaseUrl(Context context) {
-        int id = context.getResources().getIdentifier("api_base_url", "string", context.getPackageName());
-        return id > 0 ? context.getString(id) : "";
+        return context.getString(R.string.api_base_url);
     }
 }

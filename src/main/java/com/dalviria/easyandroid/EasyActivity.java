@@ -16,8 +16,8 @@ import com.dalviria.easyandroid.easypermission.EasyPermission;
 public class EasyActivity extends AppCompatActivity {
 
     /**
-     * True once the content of a screen that did not finish in onCreate has been set up and
-     * loadData has run.
+     * True once the content of a screen that did not finish in onCreate has been set up, just
+     * before loadData runs.
      */
     protected boolean initialized;
 
@@ -26,7 +26,7 @@ public class EasyActivity extends AppCompatActivity {
         super.onPostCreate(savedInstanceState);
         // onCreate has returned here, so the subclass has set its content; a screen that finished
         // in onCreate loads nothing.
-        if (isFinishing() || initialized) {
+        if (isFinishing()) {
             return;
         }
         initStatusBar();

@@ -20,7 +20,7 @@ public class EasyFragment extends Fragment {
      */
     public boolean initialized;
     /**
-     * True while the fragment is resumed and is the page the user sees.
+     * True while the fragment is resumed; a pager resumes only the page the user sees.
      */
     public boolean visibleToUser;
     /**
@@ -28,10 +28,6 @@ public class EasyFragment extends Fragment {
      */
     public String titlebarColor;
     private boolean adLoaded;
-
-    public EasyFragment() {
-        super();
-    }
 
     /**
      * 添加参数，在添加到页面之前调用
@@ -72,7 +68,7 @@ public class EasyFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        visibleToUser = getUserVisibleHint();
+        visibleToUser = true;
         showToUser();
     }
 
@@ -80,13 +76,6 @@ public class EasyFragment extends Fragment {
     public void onPause() {
         super.onPause();
         visibleToUser = false;
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        visibleToUser = isVisibleToUser && isResumed();
-        showToUser();
     }
 
     @Override

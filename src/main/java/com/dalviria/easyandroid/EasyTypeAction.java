@@ -43,19 +43,15 @@ public class EasyTypeAction {
         if (intent == null || !ActivityUtils.canResolve(context, intent)) {
             return false;
         }
-        try {
-            if (context instanceof Activity && requestCode >= 0) {
-                ((Activity) context).startActivityForResult(intent, requestCode);
-            } else {
-                if (!(context instanceof Activity)) {
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                }
-                context.startActivity(intent);
+        if (context instanceof Activity && requestCode >= 0) {
+            ((Activity) context).startActivityForResult(intent, requestCode);
+        } else {
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            return true;
-        } catch (Exception e) {
-            return false;
+            context.startActivity(intent);
         }
+        return true;
     }
 
     /**

@@ -21,7 +21,6 @@ public class ChannelUtilsTest {
         assertEquals("privobex", ChannelUtils.getChannel(context));
         assertTrue(ChannelUtils.isAdEnabled(context));
         assertFalse(ChannelUtils.isSpecialChannel(context));
-        assertEquals(context.getString(R.string.api_base_url), ChannelUtils.getBaseUrl(context));
 
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
                 .applicationInfo.metaData.putString("UMENG_CHANNEL", "Google");

@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,10 +17,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.dalviria.easyandroid.easypermission.EasyPermission;
 import com.dalviria.easyandroid.popup.EasyPopupBuilder;
 import com.dalviria.easyandroid.popup.EasyPopupWindow;
 import com.dalviria.easyandroid.ui.EasyMainActivity;
+import com.dalviria.easyandroid.view.viewpager.EasyViewPager;
+import com.dalviria.easyandroid.view.viewpager.EasyViewPagerFragmentAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,18 +78,27 @@ public class EasyBaseTest {
     }
 
     @Test
-    public void fragmentKeepsArgumentsAndLoadsAdWhenFirstShown() {
+    public void pagerPageKeepsArgumentsAndLoadsAdWhenFirstShown() {
         Screen screen = screen();
-        Page hidden = (Page) new Page().putArgument("themeColor", "#63CEFF");
-        hidden.setUserVisibleHint(false);
-        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hidden).commitNow();
-        assertTrue(hidden.activity == screen && hidden.initialized && hidden.rootView != null && !hidden.visibleToUser);
-        assertEquals("#63CEFF", hidden.titlebarColor);
-        assertEquals(0, hidden.ads);
-        hidden.setUserVisibleHint(true);
-        hidden.setUserVisibleHint(false);
-        hidden.setUserVisibleHint(true);
-        assertTrue(hidden.visibleToUser && hidden.ads == 1);
+        List<Page> pages = new ArrayList<>();
+        EasyViewPager pager = new EasyViewPager(screen);
+        pager.setId(R.id.main_viewpager);
+        screen.setContentView(pager);
+        pager.setAdapter(new EasyViewPagerFragmentAdapter<String>(screen.getSupportFragmentManager(), List.of("a", "b")) {
+            public Fragment createFragment(int position) {
+                pages.add((Page) new Page().putArgument("themeColor", "#63CEFF"));
+                return pages.get(position);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        Page first = pages.get(0), second = pages.get(1);
+        assertTrue(first.activity == screen && first.rootView != null && first.visibleToUser && first.ads == 1);
+        assertEquals("#63CEFF", first.titlebarColor);
+        assertTrue(second.initialized && !second.visibleToUser && second.ads == 0);
+        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(first.visibleToUser && !second.visibleToUser && first.ads == 1 && second.ads == 1);
     }
 
     @Test

@@ -4,20 +4,13 @@ package com.bytedance.sdk.openadsdk;
 
 public class l {
     final String appId;
-    final String appName;
 
     private l(b builder) {
         this.appId = builder.appId;
-        this.appName = builder.appName;
     }
 
     public static class b {
         private String appId;
-        private String appName;
-        private boolean flag1;
-        private boolean flag2;
-        private int titleBarTheme;
-        private int[] networkTypes;
 
         /** App id. */
         public b a(String appId) {
@@ -27,27 +20,22 @@ public class l {
 
         /** App name. */
         public b b(String appName) {
-            this.appName = appName;
             return this;
         }
 
         public b a(boolean flag) {
-            this.flag1 = flag;
             return this;
         }
 
         public b b(boolean flag) {
-            this.flag2 = flag;
             return this;
         }
 
         public b a(int titleBarTheme) {
-            this.titleBarTheme = titleBarTheme;
             return this;
         }
 
         public b a(int[] networkTypes) {
-            this.networkTypes = networkTypes;
             return this;
         }
 

@@ -12,7 +12,6 @@ import cn.drabevex.android.R;
 import com.dalviria.easyandroid.EasyActivity;
 import com.dalviria.easyandroid.bind.ViewUtils;
 import com.dalviria.easyandroid.helper.HttpParams;
-import com.dalviria.easyandroid.helper.NetworkUtils;
 import com.dalviria.easyandroid.helper.ToastUtils;
 import com.dalviria.easyandroid.http.EasyHttp;
 import com.dalviria.easyandroid.http.model.ApiResult;
@@ -41,10 +40,6 @@ public class FeedbackActivity extends EasyActivity implements View.OnClickListen
         String content = ((EditText) ViewUtils.findView(this, R.id.feedback_content)).getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             ToastUtils.show(this, R.string.feedback_content_empty);
-            return;
-        }
-        if (!NetworkUtils.isConnected(this)) {
-            ToastUtils.show(this, R.string.tips_no_network);
             return;
         }
         String custom = getIntent().getStringExtra("custom");

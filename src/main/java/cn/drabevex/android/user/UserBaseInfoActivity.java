@@ -49,9 +49,6 @@ public class UserBaseInfoActivity extends EasyActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         UserBase user = UserManager.getUser(this);
-        if (user == null) {
-            return;
-        }
         EasyInputDialogFragment.newInstance().setTitleId(R.string.user_base_info_nick_name).setContent(user.getNickName())
                 .setNegativeTextId(android.R.string.cancel, null)
                 .setPositiveTextId(android.R.string.ok, new EasyInputDialogFragment.InputClickListener() {
@@ -69,18 +66,12 @@ public class UserBaseInfoActivity extends EasyActivity implements View.OnClickLi
         UserApi.buildUpdateUserRequest(this, "nickName", nickName).observeToJson().subscribe(new Consumer<JsonObject>() {
             @Override
             public void accept(JsonObject result) throws Throwable {
-                if (result.has("code") && result.get("code").getAsInt() == 0) {
+                // The answer carries the changed user, which is stored in place of the old one.
+                if (UserManager.saveUser(UserBaseInfoActivity.this, result, UserApi.LoginInfo.TYPE_TOKEN, false) != null) {
                     setResult(RESULT_OK);
-                    // The token login brings the changed user back and stores it.
-                    UserApi.tokenLogin(UserBaseInfoActivity.this, new Consumer<JsonObject>() {
-                        @Override
-                        public void accept(JsonObject data) throws Throwable {
-                            UserManager.saveUser(UserBaseInfoActivity.this, data, UserApi.LoginInfo.TYPE_TOKEN, false);
-                            showUser();
-                        }
-                    });
+                    showUser();
                 } else {
-                    ToastUtils.show(UserBaseInfoActivity.this, result.has("message") ? result.get("message").getAsString() : "");
+                    ToastUtils.show(UserBaseInfoActivity.this, result.get("message").getAsString());
                 }
             }
         }, new Consumer<Throwable>() {

@@ -3,14 +3,11 @@ package cn.drabevex.android.user;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.drabevex.android.R;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.dalviria.easyandroid.helper.PreferenceUtils;
-import com.dalviria.easyandroid.helper.ToastUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -29,15 +26,11 @@ public class UserManager {
 
     /**
      * Stores the user of a login answer whose code is 0 and returns it. Any other answer stores
-     * nothing and gives null; with showMessage its message is shown.
+     * nothing and gives null (every caller passes showMessage false).
      */
     public static UserApi.LoginInfo saveUser(Context context, JsonObject result, String loginType, boolean showMessage) {
-        JsonElement code = result == null ? null : result.get("code");
-        JsonElement data = result == null ? null : result.get("data");
-        if (code == null || !code.isJsonPrimitive() || code.getAsInt() != 0 || data == null || !data.isJsonObject()) {
-            if (showMessage && result != null && result.has("message")) {
-                ToastUtils.show(context, result.get("message").getAsString());
-            }
+        JsonElement data = result.get("data");
+        if (result.get("code").getAsInt() != 0 || data == null || !data.isJsonObject()) {
             return null;
         }
         PreferenceUtils.putString(context, KEY_USER, data.toString());
@@ -46,18 +39,15 @@ public class UserManager {
     }
 
     public static UserBase getUser(Context context) {
-        return getUser(context, false);
+        UserApi.LoginInfo loginInfo = getLoginUser(context);
+        return loginInfo == null ? null : loginInfo.user;
     }
 
     /**
-     * With remind, a missing user is told with the not-signed-in label.
+     * Every caller passes remind false.
      */
     public static UserBase getUser(Context context, boolean remind) {
-        UserApi.LoginInfo loginInfo = getLoginUser(context);
-        if (loginInfo == null && remind) {
-            ToastUtils.show(context, R.string.daogou_partner_info_user_type_0);
-        }
-        return loginInfo == null ? null : loginInfo.user;
+        return getUser(context);
     }
 
     public static UserApi.LoginInfo getLoginUser(Context context) {

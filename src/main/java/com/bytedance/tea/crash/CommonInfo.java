@@ -27,7 +27,7 @@ public class CommonInfo {
 
     public static void init(Context context) {
         if (instance == null) {
-            instance = new CommonInfo(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+            instance = new CommonInfo(context.getApplicationContext());
             appInfo = new AppInfo(instance.context);
         }
     }
@@ -40,7 +40,6 @@ public class CommonInfo {
     }
 
     public static AppInfo getAppInfo() {
-        getInstance();
         return appInfo;
     }
 

@@ -30,7 +30,6 @@ public class BitmapCompressor {
             return null;
         }
         String name = uri.getLastPathSegment();
-        name = name.substring(name.lastIndexOf('/') + 1);
         if (name.lastIndexOf('.') > 0) {
             name = name.substring(0, name.lastIndexOf('.'));
         }
@@ -74,9 +73,7 @@ public class BitmapCompressor {
                 return bitmap;
             }
             Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
-            if (scaled != bitmap) {
-                bitmap.recycle();
-            }
+            bitmap.recycle();
             return scaled;
         } catch (IOException | SecurityException e) {
             return null;

@@ -60,11 +60,8 @@ public class LoadingDialogFragment extends AppCompatDialogFragment {
      * 关闭正在展示的加载框
      */
     public static void hide(FragmentActivity activity) {
-        if (activity == null) {
-            return;
-        }
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(TAG);
-        if (fragment instanceof LoadingDialogFragment) {
+        if (fragment != null) {
             // Removed at once, so a show that follows does not find the closing one.
             activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
         }

@@ -2,6 +2,8 @@ package com.dalviria.easyandroid.helper;
 
 import android.content.Context;
 
+import com.dalviria.easyandroid.util.res.ResUtils;
+
 /**
  * App settings: a preference stored under the key wins over the string resource of the same name.
  * A key found in neither gives "".
@@ -12,8 +14,7 @@ public class ConfigUtils {
         if (PreferenceUtils.contains(context, key)) {
             return PreferenceUtils.getString(context, key, "");
         }
-        int id = context.getResources().getIdentifier(key, "string", context.getPackageName());
-        return id > 0 ? context.getString(id) : "";
+        return ResUtils.getStringByName(context, key).toString();
     }
 
     /**

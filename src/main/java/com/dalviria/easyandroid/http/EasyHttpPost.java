@@ -55,9 +55,7 @@ public class EasyHttpPost {
     }
 
     public EasyHttpPost params(ArrayMap<String, String> params) {
-        if (params != null) {
-            this.params.putAll((Map<String, String>) params);
-        }
+        this.params.putAll((Map<String, String>) params);
         return this;
     }
 
@@ -88,12 +86,12 @@ public class EasyHttpPost {
     private Request request() {
         Request.Builder builder = new Request.Builder();
         for (Map.Entry<String, String> entry : headers.entrySet()) {
-            builder.header(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+            builder.header(entry.getKey(), entry.getValue());
         }
         if ("POST".equals(method)) {
             FormBody.Builder form = new FormBody.Builder();
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                form.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+                form.add(entry.getKey(), entry.getValue());
             }
             return builder.url(httpUrl(false)).post(form.build()).build();
         }
@@ -145,10 +143,10 @@ public class EasyHttpPost {
     }
 
     /**
-     * The url with the parameters as query (the url as given when it is not an http url).
+     * The url with the parameters as query.
      */
     @Override
     public String toString() {
-        return HttpUrl.parse(url) == null ? url : httpUrl(true).toString();
+        return httpUrl(true).toString();
     }
 }

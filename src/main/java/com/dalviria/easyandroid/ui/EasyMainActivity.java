@@ -13,7 +13,7 @@ public class EasyMainActivity extends EasyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null && getIntent() != null) {
+        if (savedInstanceState == null) {
             EasyTypeAction.startAction(this, getIntent().getStringExtra("splash_title"), getIntent().getStringExtra("splash_type"),
                     getIntent().getStringExtra("splash_action"), getIntent().getStringExtra("splash_args"));
         }

@@ -150,7 +150,7 @@ public class EasyDialogsTest {
     }
 
     @Test
-    public void fanjianDialogRunsButtonAndDismissIfShowing() {
+    public void fanjianDialogShowsContentAndRunsButton() {
         FanjianDialogFragment dialog = FanjianDialogFragment.create2().setContentText("文本")
                 .setPositiveButtonId(R.string.easy_dialog_close, (d, w) -> got.add(w));
         dialog.show(host);

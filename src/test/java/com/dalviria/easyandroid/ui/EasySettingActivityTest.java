@@ -90,6 +90,11 @@ public class EasySettingActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.setting_app_recommend).getVisibility());
         assertEquals(FeedbackActivity.class.getName(), open(R.id.setting_feedback).getComponent().getClassName());
         assertEquals(EasyAboutActivity.class.getName(), open(R.id.setting_about).getComponent().getClassName());
+        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
+        market.addCategory(Intent.CATEGORY_DEFAULT);
+        market.addDataScheme("market");
+        install("a.market", market);
+        assertEquals("market://details?id=" + app.getPackageName(), open(R.id.setting_haoping).getDataString());
         click(activity.findViewById(R.id.setting_goods_search_clipboard_dialog_switch));
         assertEquals("1", PreferenceUtils.getString(app, "goods_search_clipboard_dialog_enable", ""));
 

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.drabevex.android.R;
@@ -17,9 +20,11 @@ import cn.drabevex.android.user.UserBaseInfoActivity;
 import cn.drabevex.android.user.UserManager;
 import cn.drabevex.android.user.UserMineFragment;
 
+import com.dalviria.easyandroid.dialog.EasyInputDialogFragment;
 import com.dalviria.easyandroid.helper.PreferenceUtils;
 import com.dalviria.easyandroid.helper.codec.UserCodeUtils;
 import com.dalviria.easyandroid.helper.system.ClipboardUtils;
+import com.dalviria.easyandroid.ui.EasySettingActivityTest;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -96,14 +101,14 @@ public class UserCentreTest {
         root.findViewById(R.id.user_mine_user_info).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        // Sign in on the server, forget the stored user, then pull to refresh: the token login
-        // brings the user back and the header is redrawn.
+        // Sign in on the server, forget the stored user, then a row screen's result refreshes
+        // (as a pull does): the token login brings the user back and the header is redrawn.
         final boolean[] loggedIn = {false};
         UserApi.login(activity, "f_mine", "secret", data -> loggedIn[0] = UserManager.saveUser(activity, data, UserApi.LoginInfo.TYPE_ACCOUNT, false) != null);
         waitFor(() -> loggedIn[0]);
         PreferenceUtils.putString(activity, "user_login_data", "");
         UserMineFragment mine = (UserMineFragment) activity.getSupportFragmentManager().findFragmentById(com.privobex.cn.R.id.user_mine_layout);
-        mine.onRefresh();
+        mine.onActivityResult(0, 0, null);
         waitFor(() -> UserManager.getUser(activity) != null);
         String code = UserCodeUtils.toCode(Integer.parseInt(UserManager.getUser(activity).getUserId())).toUpperCase(Locale.US);
         assertEquals(UserManager.getUser(activity).getNickName(), text(root, R.id.user_mine_nick_name));
@@ -119,6 +124,29 @@ public class UserCentreTest {
         root.findViewById(R.id.user_mine_setting).performClick();
         Intent setting = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.dalviria.easyandroid.ui.EasySettingActivity", setting.getComponent().getClassName());
+        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
+        market.addCategory(Intent.CATEGORY_DEFAULT);
+        market.addDataScheme("market");
+        EasySettingActivityTest.install("a.market", market);
+        SplashActivityTest.ready();
+        root.findViewById(R.id.user_mine_haoping).performClick();
+        assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void userInfo_nickNameChangeIsSavedOnServerAndShown() throws Exception {
+        UserActivity host = Robolectric.buildActivity(UserActivity.class).setup().get();
+        final boolean[] loggedIn = {false};
+        UserApi.login(host, "f_info", "secret", data -> loggedIn[0] = UserManager.saveUser(host, data, UserApi.LoginInfo.TYPE_ACCOUNT, false) != null);
+        waitFor(() -> loggedIn[0]);
+        UserBaseInfoActivity info = Robolectric.buildActivity(UserBaseInfoActivity.class).setup().get();
+        info.findViewById(R.id.user_base_info_nick_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((EasyInputDialogFragment) info.getSupportFragmentManager().findFragmentByTag(EasyInputDialogFragment.tag)).getDialog();
+        ((EditText) dialog.findViewById(com.dalviria.easyandroid.R.id.easy_dialog_edit)).setText("新昵称");
+        dialog.findViewById(com.dalviria.easyandroid.R.id.easy_dialog_button_positive).performClick();
+        waitFor(() -> "新昵称".equals(UserManager.getUser(info).getNickName()));
+        assertEquals("新昵称", ((TextView) info.findViewById(R.id.user_base_info_nick_name)).getText().toString());
     }
 
     @Test

@@ -12,14 +12,11 @@ public class b {
     }
 
     public b b(boolean supportDeepLink) {
-        slot.supportDeepLink = supportDeepLink;
         return this;
     }
 
     /** Image size in px. */
     public b a(int width, int height) {
-        slot.widthPx = width;
-        slot.heightPx = height;
         return this;
     }
 
@@ -42,9 +39,6 @@ public class b {
 
     public static class Slot {
         public String codeId;
-        public boolean supportDeepLink;
-        public int widthPx;
-        public int heightPx;
         public int count = 1;
         public float expressWidth;
         public float expressHeight;

@@ -18,7 +18,7 @@ public class FileUtils {
         String mimeType = MimeUtils.getMimeType(file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(UriUtils.fromFile(context, file), TextUtils.isEmpty(mimeType) ? "*/*" : mimeType);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
 }

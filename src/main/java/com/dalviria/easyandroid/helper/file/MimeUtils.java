@@ -13,7 +13,7 @@ public class MimeUtils {
     public static String getMimeType(File file) {
         String name = file.getName();
         int dot = name.lastIndexOf('.');
-        if (dot < 0 || dot == name.length() - 1) {
+        if (dot < 0) {
             return null;
         }
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase(Locale.ROOT));

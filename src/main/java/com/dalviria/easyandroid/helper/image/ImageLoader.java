@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
+import com.dalviria.easyandroid.http.EasyHttp;
+
 import java.io.InputStream;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -25,8 +25,6 @@ import okhttp3.Response;
  * {@code ImageLoader.with(ctx).load(url).placeholder(id).circle().into(view)}.
  */
 public class ImageLoader {
-    private static final OkHttpClient CLIENT = new OkHttpClient();
-
     private final Context context;
     private String url;
     private int resId;
@@ -79,9 +77,6 @@ public class ImageLoader {
     }
 
     public void into(final ImageView view) {
-        if (view == null) {
-            return;
-        }
         if (scaleType != null) {
             view.setScaleType(scaleType);
         }
@@ -115,9 +110,9 @@ public class ImageLoader {
                 });
     }
 
-    private static Bitmap download(String url) throws Exception {
-        try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
-            if (!response.isSuccessful() || response.body() == null) {
+    private Bitmap download(String url) throws Exception {
+        try (Response response = EasyHttp.get(context).url(url).execute()) {
+            if (!response.isSuccessful()) {
                 throw new IllegalStateException("HTTP " + response.code());
             }
             InputStream in = response.body().byteStream();

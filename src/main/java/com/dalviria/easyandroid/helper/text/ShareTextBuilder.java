@@ -13,7 +13,7 @@ public class ShareTextBuilder extends SpannableStringBuilder {
     }
 
     public ShareTextBuilder(CharSequence text) {
-        super(text == null ? "" : text);
+        super(text);
     }
 
     public ShareTextBuilder append(String text) {

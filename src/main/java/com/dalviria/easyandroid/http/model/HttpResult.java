@@ -7,15 +7,16 @@ public class HttpResult<T> {
     public int code;
     public String message;
     public T data;
-    public Object extra;
 
     public HttpResult() {
     }
 
+    /**
+     * extra is not kept: nothing reads it.
+     */
     public HttpResult(int code, String message, T data, Object extra) {
         this.code = code;
         this.message = message;
         this.data = data;
-        this.extra = extra;
     }
 }

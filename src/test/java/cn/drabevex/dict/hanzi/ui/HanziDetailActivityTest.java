@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dalviria.easyandroid.ui.EasySettingActivityTest.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -52,7 +53,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
@@ -73,28 +73,11 @@ public class HanziDetailActivityTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until the condition holds (Rx answers arrive from the io thread). */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Opens the page as the translate tab does and waits until the server's answer is shown. */
-    private static HanziDetailActivity open(String zi) {
+    private static HanziDetailActivity open(String zi) throws Exception {
         HanziDetailActivity activity = start(zi);
         if (zi != null) {
-            await(() -> activity.findViewById(R.id.hanzi_detail_zi_layout).getVisibility() == View.VISIBLE);
+            waitUntil(() -> activity.findViewById(R.id.hanzi_detail_zi_layout).getVisibility() == View.VISIBLE);
         }
         return activity;
     }
@@ -139,7 +122,7 @@ public class HanziDetailActivityTest {
     }
 
     @Test
-    public void serverEntryFillsThePage() {
+    public void serverEntryFillsThePage() throws Exception {
         HanziDetailActivity activity = open("中");
 
         assertEquals("中", text(activity, R.id.hanzi_detail_zi));
@@ -168,7 +151,7 @@ public class HanziDetailActivityTest {
     }
 
     @Test
-    public void displaySettingsHideRowsAndZhuyinInTheExplanation() {
+    public void displaySettingsHideRowsAndZhuyinInTheExplanation() throws Exception {
         PreferenceUtils.putBoolean(app(), "setting_show_zhuyin", false);
         PreferenceUtils.putBoolean(app(), "setting_show_cangjie", false);
         PreferenceUtils.putBoolean(app(), "setting_show_sijiao", false);
@@ -182,7 +165,7 @@ public class HanziDetailActivityTest {
     }
 
     @Test
-    public void unknownCharacterShowsNoEntry() {
+    public void unknownCharacterShowsNoEntry() throws Exception {
         HanziDetailActivity activity = open("龘");
 
         assertFalse(activity.isFinishing());
@@ -193,7 +176,7 @@ public class HanziDetailActivityTest {
     }
 
     @Test
-    public void offlineShowsErrorWhoseRetryLoadsAgain() {
+    public void offlineShowsErrorWhoseRetryLoadsAgain() throws Exception {
         ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
@@ -205,7 +188,7 @@ public class HanziDetailActivityTest {
 
         shadowOf(manager).setActiveNetworkInfo(online);
         retry.performClick();
-        await(() -> activity.hanzi != null);
+        waitUntil(() -> activity.hanzi != null);
         assertEquals("汉", text(activity, R.id.hanzi_detail_zi));
     }
 
@@ -230,7 +213,7 @@ public class HanziDetailActivityTest {
     }
 
     @Test
-    public void chipsOnlyWhenReadingsAndAudioMatch() {
+    public void chipsOnlyWhenReadingsAndAudioMatch() throws Exception {
         HanziDetailActivity activity = open("汉");
         activity.fillPinyinViews(activity.pinyinLayout, null, Arrays.asList("a", "b"), Collections.singletonList("x"));
         assertEquals(0, activity.pinyinLayout.getChildCount());
@@ -250,20 +233,20 @@ public class HanziDetailActivityTest {
         cached.delete();
 
         activity.pinyinLayout.getChildAt(1).performClick();
-        await(() -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+        waitUntil(() -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(DataSource.toDataSource(cached.getAbsolutePath()), players.get(0).getDataSource());
         assertTrue(cached.length() > 0);
 
         // A second tap plays the cached file: a changed copy is not fetched again.
         Files.write(cached.toPath(), "cached".getBytes(StandardCharsets.UTF_8));
         activity.pinyinLayout.getChildAt(1).performClick();
-        await(() -> players.size() == 2 && players.get(1).getState() == ShadowMediaPlayer.State.STARTED);
+        waitUntil(() -> players.size() == 2 && players.get(1).getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals("cached", new String(Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8));
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test
-    public void longPressCopiesTheCharacter() {
+    public void longPressCopiesTheCharacter() throws Exception {
         HanziDetailActivity activity = open("漢");
 
         assertTrue(activity.ziView.performLongClick());
@@ -273,7 +256,7 @@ public class HanziDetailActivityTest {
     }
 
     @Test
-    public void kangxiPictureIconOpensTheImage() {
+    public void kangxiPictureIconOpensTheImage() throws Exception {
         HanziDetailActivity activity = open("漢");
 
         TextView title = section(activity, R.string.hanzi_detail_kxzd).findViewById(R.id.hanzi_detail_text_title);
@@ -284,18 +267,18 @@ public class HanziDetailActivityTest {
         // The picture screen shows the server's image.
         ImageDetailListActivity picture = Robolectric.buildActivity(ImageDetailListActivity.class, started).setup().get();
         ImageView image = (ImageView) ((ViewGroup) picture.findViewById(android.R.id.content)).getChildAt(0);
-        await(() -> image.getDrawable() != null);
+        waitUntil(() -> image.getDrawable() != null);
         // Sections without a picture have no click.
         assertFalse(section(activity, R.string.hanzi_detail_swjz).findViewById(R.id.hanzi_detail_text_title).hasOnClickListeners());
     }
 
     @Test
-    public void shareOpensTheBoardWithTheServersShortUrl() {
+    public void shareOpensTheBoardWithTheServersShortUrl() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HanziDetailActivity activity = open("中");
 
         activity.findViewById(R.id.hanzi_detail_titlebar_share).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         List<CharSequence> items = Arrays.asList(shadowOf(board).getItems());
         shadowOf(board).clickOnItem(items.indexOf(activity.getString(R.string.social_copy_link)));
@@ -304,7 +287,7 @@ public class HanziDetailActivityTest {
     }
 
     @Test
-    public void favouriteTogglesOnTheServerWhenSignedIn() {
+    public void favouriteTogglesOnTheServerWhenSignedIn() throws Exception {
         HanziDetailActivity activity = open("语");
         // Not signed in: nothing happens.
         activity.findViewById(R.id.hanzi_detail_titlebar_favorite).performClick();
@@ -312,14 +295,14 @@ public class HanziDetailActivityTest {
         assertNull(ShadowToast.getLatestToast());
 
         UserApi.login(activity, "g" + System.nanoTime(), "pw", json -> UserManager.saveUser(activity, json, UserApi.LoginInfo.TYPE_ACCOUNT, false));
-        await(() -> UserManager.getLoginUser(activity) != null);
+        waitUntil(() -> UserManager.getLoginUser(activity) != null);
         activity.findViewById(R.id.hanzi_detail_titlebar_favorite).performClick();
-        await(() -> activity.hanzi.getFavorited() == 1);
+        waitUntil(() -> activity.hanzi.getFavorited() == 1);
         assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_action_favorited, iconOf(activity));
 
         activity.findViewById(R.id.hanzi_detail_titlebar_favorite).performClick();
-        await(() -> activity.hanzi.getFavorited() == 0);
+        waitUntil(() -> activity.hanzi.getFavorited() == 0);
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_action_favorite, iconOf(activity));
     }
@@ -330,7 +313,7 @@ public class HanziDetailActivityTest {
     }
 
     @Test
-    public void titleBarButtonsOpenTheirScreensAndBackCloses() {
+    public void titleBarButtonsOpenTheirScreensAndBackCloses() throws Exception {
         HanziDetailActivity activity = open("汉");
 
         activity.findViewById(R.id.hanzi_detail_titlebar_setting).performClick();

@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalviria.easyandroid.EasyActivity;
-import com.dalviria.easyandroid.helper.ToastUtils;
 import com.dalviria.easyandroid.view.loadinglayout.LoadingLayout;
 import com.dalviria.easyandroid.view.swiperefreshlayout.RefreshLayout;
 
@@ -39,9 +38,9 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
     }
 
     /**
-     * Shows one loaded page, given as a result's code (0 is success), message and items. Page 1
-     * replaces the list: no items show the empty state, a failed code the error state with the
-     * message; both offer the retry listener. A later page is appended, or its failure toasted.
+     * Shows a loaded list, given as a result's code (0 is success), message and items: no items
+     * show the empty state, a failed code the error state with the message; both offer the retry
+     * listener.
      */
     public void loadData(EasyActivity activity, LoadingLayout loadingLayout, RefreshLayout refreshLayout, RecyclerView recyclerView,
                          int code, String message, List<T> data, int page, View.OnClickListener retry) {
@@ -50,16 +49,6 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
         }
         if (recyclerView.getAdapter() != this) {
             recyclerView.setAdapter(this);
-        }
-        if (page > 1) {
-            if (code != 0) {
-                ToastUtils.show(activity, message);
-            } else if (data != null && !data.isEmpty()) {
-                int start = items.size();
-                items.addAll(data);
-                notifyItemRangeInserted(start, data.size());
-            }
-            return;
         }
         if (code != 0) {
             setItems(null);

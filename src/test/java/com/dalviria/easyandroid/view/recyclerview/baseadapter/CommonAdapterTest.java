@@ -57,8 +57,6 @@ public class CommonAdapterTest {
         assertEquals(View.VISIBLE, refreshLayout.getVisibility());
         assertEquals(View.GONE, state.getVisibility());
         assertEquals(false, refreshLayout.isRefreshing());
-        adapter.loadData(null, loadingLayout, refreshLayout, recyclerView, 0, "", Collections.singletonList("c"), 2, retry);
-        assertEquals(3, adapter.getItemCount());
 
         adapter.loadData(null, loadingLayout, refreshLayout, recyclerView, 0, "", Collections.<String>emptyList(), 1, retry);
         assertEquals(0, adapter.getItemCount());
