@@ -22,6 +22,14 @@ public class EasyActivity extends AppCompatActivity {
     protected boolean initialized;
 
     @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        // A push notification hands its args on raw: their pairs become extras before the screen
+        // reads them.
+        EasyTypeAction.putArgs(getIntent(), getIntent().getStringExtra("args"));
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // onCreate has returned here, so the subclass has set its content; a screen that finished

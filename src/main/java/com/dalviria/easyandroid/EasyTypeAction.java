@@ -69,7 +69,6 @@ public class EasyTypeAction {
             return null;
         }
         Intent intent;
-        String packageName = null;
         if (TYPE_WEB.equalsIgnoreCase(type)) {
             return new Intent(context, EasyWebActivity.class).putExtra("title", title).putExtra("url", action).putExtra("args", args);
         } else if (TYPE_ACTIVITY.equalsIgnoreCase(type)) {
@@ -84,6 +83,22 @@ public class EasyTypeAction {
         } else {
             return null;
         }
+        String packageName = putArgs(intent, args);
+        if (TYPE_ACTIVITY.equalsIgnoreCase(type)) {
+            intent.setClassName(TextUtils.isEmpty(packageName) ? context.getPackageName() : packageName, getClassName(context, action));
+        } else if (TYPE_ACTION.equalsIgnoreCase(type) && !TextUtils.isEmpty(packageName)) {
+            intent.setPackage(packageName);
+        }
+        return intent.putExtra("title", title).putExtra("args", args);
+    }
+
+    /**
+     * Puts each pair of args but pkgname into the intent as a string extra.
+     *
+     * @return the value of pkgname, or null
+     */
+    public static String putArgs(Intent intent, String args) {
+        String packageName = null;
         if (!TextUtils.isEmpty(args)) {
             for (String pair : args.split("&")) {
                 int index = pair.indexOf('=');
@@ -99,11 +114,6 @@ public class EasyTypeAction {
                 }
             }
         }
-        if (TYPE_ACTIVITY.equalsIgnoreCase(type)) {
-            intent.setClassName(TextUtils.isEmpty(packageName) ? context.getPackageName() : packageName, getClassName(context, action));
-        } else if (TYPE_ACTION.equalsIgnoreCase(type) && !TextUtils.isEmpty(packageName)) {
-            intent.setPackage(packageName);
-        }
-        return intent.putExtra("title", title).putExtra("args", args);
+        return packageName;
     }
 }

@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -83,7 +84,7 @@ public class EasyHttpPost {
         return builder.build();
     }
 
-    private Request request() {
+    private Request request() throws IOException {
         Request.Builder builder = new Request.Builder();
         for (Map.Entry<String, String> entry : headers.entrySet()) {
             builder.header(entry.getKey(), entry.getValue());
@@ -96,6 +97,10 @@ public class EasyHttpPost {
             return builder.url(httpUrl(false)).post(form.build()).build();
         }
         if ("PUT".equals(method)) {
+            // A missing file fails here, before anything is sent.
+            if (!file.isFile()) {
+                throw new FileNotFoundException(file.getPath());
+            }
             return builder.url(httpUrl(true)).put(RequestBody.create(MediaType.parse("application/octet-stream"), file)).build();
         }
         return builder.url(httpUrl(true)).get().build();

@@ -191,6 +191,8 @@ public class QrCodeUtils {
             Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
             // A one-module quiet zone keeps the code compact on the card.
             hints.put(EncodeHintType.MARGIN, 1);
+            // UTF-8, as the decoder reads it.
+            hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
 
             BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
             Bitmap bitmap = barcodeEncoder.encodeBitmap(text, BarcodeFormat.QR_CODE, qrcodeWidth, qrcodeWidth, hints);

@@ -24,8 +24,8 @@ public class StatusBarUtils {
     }
 
     /**
-     * Draws the content under a status bar of the given colour and pads the title bar down by the
-     * status bar's height so that it stays below it.
+     * Draws the content under a status bar of the given colour and pads the title bar down, and
+     * raises its minimum height, by the status bar's height so that it stays below it.
      */
     public static void fitStatusBar(Activity activity, int color, View titleBar) {
         Window window = activity.getWindow();
@@ -37,6 +37,7 @@ public class StatusBarUtils {
             int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
             int height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
             titleBar.setPadding(titleBar.getPaddingLeft(), titleBar.getPaddingTop() + height, titleBar.getPaddingRight(), titleBar.getPaddingBottom());
+            titleBar.setMinimumHeight(titleBar.getMinimumHeight() + height);
             ViewGroup.LayoutParams params = titleBar.getLayoutParams();
             if (params != null && params.height > 0) {
                 params.height += height;

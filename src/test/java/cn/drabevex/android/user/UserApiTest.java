@@ -141,7 +141,7 @@ public class UserApiTest {
 
     @Test
     public void avatarUploadRunsItsThreeStepsAndTheNewAvatarIsServed() throws Exception {
-        login("u" + UUID.randomUUID(), "pw");
+        String userId = login("u" + UUID.randomUUID(), "pw").getAsJsonObject("data").get("userId").getAsString();
         File image = new File(activity.getCacheDir(), "avatar.png");
         Files.write(image.toPath(), new byte[]{1, 2, 3, 4});
 
@@ -156,6 +156,8 @@ public class UserApiTest {
         AtomicReference<JsonObject> failed = new AtomicReference<>();
         UserApi.uploadAvatar(activity, new File(activity.getCacheDir(), "missing.png").getPath(), failed::set);
         assertEquals(-1, await(failed).get("code").getAsInt());
+        // and leaves nothing behind: the next request gets its own answer.
+        assertEquals(userId, UserApi.buildGetUserRequest(activity, userId).executeToJson().getAsJsonObject("data").get("userId").getAsString());
     }
 
     @Test

@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrCodeTest {
-    private static final String URL = "http://127.0.0.1:18765/s/Ab3x";
+    private static final String URL = "http://127.0.0.1:18765/s/Ab3x?w=繁简";
     private final Context context = RuntimeEnvironment.getApplication();
 
     private String save(Bitmap bitmap, String name) throws Exception {

@@ -95,8 +95,7 @@ public class EasySettingActivityTest {
         market.addDataScheme("market");
         install("a.market", market);
         assertEquals("market://details?id=" + app.getPackageName(), open(R.id.setting_haoping).getDataString());
-        click(activity.findViewById(R.id.setting_goods_search_clipboard_dialog_switch));
-        assertEquals("1", PreferenceUtils.getString(app, "goods_search_clipboard_dialog_enable", ""));
+        assertEquals(View.GONE, activity.findViewById(R.id.setting_goods_search_clipboard_dialog_switch).getVisibility());
 
         PreferenceUtils.putString(app, "setting_app_recommend_layout_visible", "1");
         activity = Robolectric.buildActivity(EasySettingActivity.class).setup().get();

@@ -151,14 +151,14 @@ public class MainActivityTest {
         assertEquals(ContextCompat.getColor(activity, R.color.easy_item_text), ((TextView) output.getChildAt(2)).getCurrentTextColor());
         assertEquals(Arrays.asList("漢語a"), SearchHistory.getHistory(activity));
 
-        setText(root, R.id.fanjian_translate_edit_input, "头发");
+        setText(root, R.id.fanjian_translate_edit_input, "头发干净");
         click(root, R.id.fanjian_translate_ft);
         output.getChildAt(0).performClick();
         assertEquals("頭", nextDetail().getStringExtra("zi"));
 
         click(root, R.id.fanjian_translate_copy);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("頭發", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("頭髮乾淨", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         click(root, R.id.fanjian_translate_share);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -5,8 +5,9 @@ import com.github.houbb.opencc4j.util.ZhConverterUtil;
 import java.util.List;
 
 /**
- * Converts Chinese text between simplified and traditional characters with opencc4j's character
- * lists. Each char is converted on its own, so the result has the length of the input.
+ * Converts Chinese text between simplified and traditional characters with opencc4j, whole texts
+ * at once so that its phrase tables choose by context. Where that changes the length, each char is
+ * converted on its own, so the result always has the length of the input.
  */
 public class ChineseConverter {
 
@@ -21,6 +22,10 @@ public class ChineseConverter {
     private static String convert(String text, boolean simplified) {
         if (text == null) {
             return null;
+        }
+        String whole = simplified ? ZhConverterUtil.toSimple(text) : ZhConverterUtil.toTraditional(text);
+        if (whole.length() == text.length()) {
+            return whole;
         }
         StringBuilder builder = new StringBuilder(text.length());
         for (int i = 0; i < text.length(); i++) {

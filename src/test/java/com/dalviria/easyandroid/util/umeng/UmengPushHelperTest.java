@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import cn.drabevex.dict.hanzi.ui.HanziDetailActivity;
+
 import com.dalviria.easyandroid.EasyWebActivity;
 import com.dalviria.easyandroid.helper.PreferenceUtils;
 import com.umeng.message.PushAgent;
@@ -16,6 +18,7 @@ import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -51,6 +54,15 @@ public class UmengPushHelperTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(EasyWebActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18765/page/website", tap.getStringExtra("url"));
+    }
+
+    @Test
+    public void tapOfTitledClassMessageOpensThePageWithItsExtra() throws Exception {
+        deliver("{\"type\":\"class\",\"action\":\"cn.drabevex.dict.hanzi.ui.HanziDetailActivity\",\"args\":\"zi=語\",\"pushTitle\":\"每日一字\",\"msg_id\":\"day-1\"}");
+        Intent tap = shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
+        HanziDetailActivity page = Robolectric.buildActivity(HanziDetailActivity.class, tap).setup().get();
+        assertFalse(page.isFinishing());
+        assertEquals("語", page.getIntent().getStringExtra("zi"));
     }
 
     @Test
