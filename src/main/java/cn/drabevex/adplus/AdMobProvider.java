@@ -73,7 +73,10 @@ public class AdMobProvider extends AdProvider {
         // Adaptive banner sizes take the width in dp. For example, 1080 px at density 3.0 gives
         // 360 dp. The cast drops any fraction.
         int adWidth = (int) (activity.getResources().getDisplayMetrics().widthPixels / activity.getResources().getDisplayMetrics().density);//the width should be in dp pixels.
-        // Create an AdView and set the ad unit ID on it.
+        // Release an earlier banner, then create an AdView and set the ad unit ID on it.
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(activity.getApplicationContext());
         adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth));
         adView.setAdUnitId(adId);

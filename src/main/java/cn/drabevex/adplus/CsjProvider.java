@@ -48,9 +48,14 @@ public class CsjProvider extends AdProvider {
                         }
                     }
 
+                    // Timeout: reported as a failure, so the caller stops waiting for this ad.
                     @Override
                     @MainThread
-                    public void a() {}
+                    public void a() {
+                        if (listener != null) {
+                            listener.onAdFailed(AdManager.PLATFORM_CSJ, -1, "timeout");
+                        }
+                    }
 
                     @Override
                     @MainThread
@@ -144,8 +149,12 @@ public class CsjProvider extends AdProvider {
                         if (ads == null || ads.size() == 0) {
                             return;
                         }
-                        // Only the first ad is used. It is stored before the null checks, so
-                        // destroy() can reach it even when it is never shown.
+                        // Only the first ad is used; an earlier banner is released first. It is
+                        // stored before the null checks, so destroy() can reach it even when it is
+                        // never shown.
+                        if (nativeAd != null) {
+                            nativeAd.destroy();
+                        }
                         CsjProvider.this.nativeAd = ads.get(0);
                         if (nativeAd == null || nativeAd.c() == null) {
                             return;
@@ -185,7 +194,9 @@ public class CsjProvider extends AdProvider {
 
                                     @Override
                                     public void a(View view, String msg, int code) {
-
+                                        if (listener != null) {
+                                            listener.onAdFailed(AdManager.PLATFORM_CSJ, code, msg);
+                                        }
                                     }
 
                                     @Override

@@ -106,7 +106,11 @@ public class GdtProvider extends AdProvider {
         if (container == null) {
             return;
         }
-        // Each call replaces bannerView, so a later destroy() reaches only the newest banner.
+        // Each call releases the earlier banner and replaces bannerView, so destroy() reaches the
+        // one shown.
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
         bannerView = new UnifiedBannerView(activity, platform, adId,
                 new UnifiedBannerADListener() {
                     @Override

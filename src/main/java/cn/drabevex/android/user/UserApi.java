@@ -155,6 +155,12 @@ public class UserApi {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Throwable {
                         ToastUtils.show(activity, throwable.getMessage());
+                        // A failed request reaches the caller as a refused answer (code -1), so
+                        // whatever waits for the login goes on.
+                        JsonObject refused = new JsonObject();
+                        refused.addProperty("code", -1);
+                        refused.addProperty("message", throwable.getMessage());
+                        onSuccess.accept(refused);
                     }
                 });
     }

@@ -172,9 +172,6 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
      * Opens profile editing for request code 0. onActivityResult then triggers a refresh.
      */
     public void onUserInfoClick(View v) {
-        if (ClickUtils.isFastClick()) {
-            return;
-        }
         if (UserManager.getUser(activity) != null) {
             UmengEventUtils.onEvent(activity, "USER_CENTER_ITEM", "USER_MINE_USER_INFO");
             activity.startActivityForResult(new Intent(activity, UserBaseInfoActivity.class), 0);
@@ -261,7 +258,7 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
         codeLayout.setVisibility(TextUtils.equals(daogouPartnerFlag, "1") && userType >= 20 ? View.VISIBLE : View.INVISIBLE);
 
         joinPartnerView.setText(userType  == 20 ? R.string.daogou_partner_info_auth : R.string.daogou_partner_info_apply);
-        joinPartnerView.setVisibility(TextUtils.equals(daogouPartnerFlag, "1") && userType <= 20 ? View.VISIBLE : View.GONE);
+        joinPartnerView.setVisibility(TextUtils.equals(daogouPartnerFlag, "1") && userType <= 20 && !ChannelUtils.isSpecialChannel(activity) ? View.VISIBLE : View.GONE);
 
         userTypeView.setVisibility(TextUtils.equals(daogouPartnerFlag, "1")  && userType >= 11 ? View.VISIBLE : View.INVISIBLE);
         // The label resource is looked up by name, e.g. level 20 gives

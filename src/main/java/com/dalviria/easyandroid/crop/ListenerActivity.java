@@ -13,7 +13,7 @@ abstract class ListenerActivity extends EasyActivity {
 
     /**
      * Listeners are called in the order they were added; the list holds each listener at most
-     * once.
+     * once. Each event walks a copy, so a listener may remove itself in its callback.
      */
     private final ArrayList<LifecycleListener> listeners = new ArrayList<>();
 
@@ -35,7 +35,7 @@ abstract class ListenerActivity extends EasyActivity {
         super.onCreate(savedInstanceState);
         // Listeners run after the base class's onCreate, so the activity is already set up when
         // they see it. A listener added after this point never gets onCreate2.
-        for (LifecycleListener lifecycleListener : listeners) {
+        for (LifecycleListener lifecycleListener : new ArrayList<>(listeners)) {
             lifecycleListener.onCreate2(this);
         }
     }
@@ -43,7 +43,7 @@ abstract class ListenerActivity extends EasyActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        for (LifecycleListener lifecycleListener : listeners) {
+        for (LifecycleListener lifecycleListener : new ArrayList<>(listeners)) {
             lifecycleListener.onDestroy2(this);
         }
     }
@@ -51,7 +51,7 @@ abstract class ListenerActivity extends EasyActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        for (LifecycleListener lifecycleListener : listeners) {
+        for (LifecycleListener lifecycleListener : new ArrayList<>(listeners)) {
             lifecycleListener.onStart2(this);
         }
     }
@@ -59,7 +59,7 @@ abstract class ListenerActivity extends EasyActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        for (LifecycleListener lifecycleListener : listeners) {
+        for (LifecycleListener lifecycleListener : new ArrayList<>(listeners)) {
             lifecycleListener.onStop2(this);
         }
     }

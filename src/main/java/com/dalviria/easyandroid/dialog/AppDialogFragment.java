@@ -15,6 +15,7 @@ import com.dalviria.easyandroid.EasyActivity;
 import com.dalviria.easyandroid.helper.LogUtils;
 import com.dalviria.easyandroid.helper.system.ActivityUtils;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -243,6 +244,18 @@ public class AppDialogFragment extends AppCompatDialogFragment {
         }
     }
 
+    /**
+     * The listeners are plain fields and are lost when the system recreates the fragment, e.g.
+     * after a rotation, so a recreated dialog closes instead of showing buttons that do nothing.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -341,8 +354,8 @@ public class AppDialogFragment extends AppCompatDialogFragment {
                         }
                     });
         }
-        //按返回键监听和setCancelable3设置有冲突
-        setCancelable(cancelListener != null || getArguments().getBoolean("cancelable", true));
+        // setCancelable3(false) overrides a cancel listener, as documented there.
+        setCancelable(getArguments().getBoolean("cancelable", true));
         return builder.create();
     }
 
@@ -356,7 +369,7 @@ public class AppDialogFragment extends AppCompatDialogFragment {
         // The current time in milliseconds becomes the tag, so each shown dialog is added under
         // its own tag.
         TAG = System.currentTimeMillis() + "";
-        Set<String> keys = args.keySet();
+        Set<String> keys = new HashSet<>(args.keySet());
         for (String key : keys) {
             // "sId" has to be tested before "Id", because every "sId" key also ends in "Id". Such
             // a key is read as a string-array resource.

@@ -29,6 +29,7 @@ import com.dalviria.easyandroid.helper.LogUtils;
 import com.dalviria.easyandroid.helper.system.ActivityUtils;
 import com.dalviria.easyandroid.util.res.DensityUtils;
 
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -282,6 +283,18 @@ public class EasyAlertDialogFragment extends AppCompatDialogFragment {
     }
 
     /**
+     * The listeners are plain fields and are lost when the system recreates the fragment, e.g.
+     * after a rotation, so a recreated dialog closes instead of showing buttons that do nothing.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    /**
      * @param savedInstanceState The last saved instance state of the Fragment,
      *                           or null if this is a freshly created Fragment.
      * @return Return a new Dialog instance to be displayed by the Fragment.
@@ -425,8 +438,8 @@ public class EasyAlertDialogFragment extends AppCompatDialogFragment {
             }
         }
 
-        // Cancelable when a cancel listener exists or the flag is true; the flag defaults to true.
-        setCancelable(cancelListener != null || getArguments().getBoolean("cancelable", true));
+        // Cancelable when the flag is true; the flag defaults to true.
+        setCancelable(getArguments().getBoolean("cancelable", true));
 
         AlertDialog alertDialog = new AlertDialog.Builder(getContext())
                 .setView(view)
@@ -447,7 +460,7 @@ public class EasyAlertDialogFragment extends AppCompatDialogFragment {
         // A fresh tag for each show, so two dialogs shown in turn do not share a tag.
         EasyAlertDialogFragment.fragmentTag = System.currentTimeMillis() + "";
         //将资源id参数转换为实际内容
-        for (String key : args.keySet()) {
+        for (String key : new HashSet<>(args.keySet())) {
             // Keys ending in "sId" are string-array resources: "itemsId" becomes "items". Other
             // keys ending in "Id" are string resources: "titleId" becomes "title".
             if (!TextUtils.isEmpty(key) && key.endsWith("sId")) {

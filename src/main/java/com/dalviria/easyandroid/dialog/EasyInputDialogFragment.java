@@ -26,6 +26,7 @@ import com.dalviria.easyandroid.helper.LogUtils;
 import com.dalviria.easyandroid.helper.system.ActivityUtils;
 import com.dalviria.easyandroid.helper.system.KeyboardUtils;
 
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -75,6 +76,17 @@ public class EasyInputDialogFragment extends AppCompatDialogFragment {
         if (cancelListener != null && getArguments().getBoolean("cancelable", true)) {
             // There is no input field to report on cancel, so the edit argument is null here.
             cancelListener.onClick(this, null);
+        }
+    }
+    /**
+     * The listeners are plain fields and are lost when the system recreates the fragment, e.g.
+     * after a rotation, so a recreated dialog closes instead of showing buttons that do nothing.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
         }
     }
     @NonNull
@@ -141,9 +153,8 @@ public class EasyInputDialogFragment extends AppCompatDialogFragment {
             });
         }
 
-        // With a cancel listener the dialog can always be cancelled, even after
-        // allowCancel(false). Whether the listener then runs is still decided in onCancel.
-        setCancelable(cancelListener != null || getArguments().getBoolean("cancelable", true));
+        // allowCancel(false) stops cancelling even with a cancel listener, which then never runs.
+        setCancelable(getArguments().getBoolean("cancelable", true));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         AlertDialog alertDialog = builder.setView(v).create();
@@ -232,7 +243,7 @@ public class EasyInputDialogFragment extends AppCompatDialogFragment {
         // Keys ending in "Id" resolve into the key without that suffix. For example, "titleId"
         // becomes the string "title", and "itemsId" becomes a string array under "items". The
         // resolved value overwrites the plain setter's value, whatever the call order.
-        Set<String> keys = args.keySet();
+        Set<String> keys = new HashSet<>(args.keySet());
         for (String key : keys) {
             if (!TextUtils.isEmpty(key) && key.endsWith("sId")) {
                 String realKey = key.substring(0, key.length() - 2);

@@ -29,6 +29,7 @@ import com.dalviria.easyandroid.helper.LogUtils;
 import com.dalviria.easyandroid.helper.image.ImageLoader;
 import com.dalviria.easyandroid.helper.system.ActivityUtils;
 
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -159,9 +160,9 @@ public class EasyTypeDialogFragment extends AppCompatDialogFragment {
             });
         }
 
-        // A cancel listener makes the dialog cancellable even after allowCancel(false). onCancel
-        // still checks the flag before calling it.
-        setCancelable(cancelListener != null || getArguments().getBoolean("cancelable", true));
+        // allowCancel(false) stops cancelling even with a cancel listener. onCancel still checks
+        // the flag before calling it.
+        setCancelable(getArguments().getBoolean("cancelable", true));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         AlertDialog alertDialog = builder.setView(v).create();
@@ -246,7 +247,7 @@ public class EasyTypeDialogFragment extends AppCompatDialogFragment {
             return;
         }
         tag = System.currentTimeMillis() + "";
-        Set<String> keys = args.keySet();
+        Set<String> keys = new HashSet<>(args.keySet());
         // "positiveTextId" resolves to "positiveText" and "titleId" to "title", overwriting text
         // set directly. Keys ending in "sId" become string arrays without the "Id".
         for (String key : keys) {

@@ -100,7 +100,7 @@ public class EasyTypeImageDialogFragment extends AppCompatDialogFragment {
                 }
             }
         });
-        setCancelable(cancelListener != null || getArguments().getBoolean("cancelable", true));
+        setCancelable(getArguments().getBoolean("cancelable", true));
         // A plain AppCompatDialog with the translucent dim style is used instead of an
         // AlertDialog, so the inflated layout alone forms the content.
         AppCompatDialog dialog = new AppCompatDialog(getContext(), R.style.EasyAndroid_Dialog_Translucent_BackgroundDimEnabled);

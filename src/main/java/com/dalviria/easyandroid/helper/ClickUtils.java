@@ -4,8 +4,6 @@ import android.os.SystemClock;
 
 /**
  * Guards buttons against double taps: a click less than 500 ms after the previous one is "fast".
- * A check at the very instant of the last passed one is that same tap checked again (UserMineFragment
- * checks in onClick and again in onUserInfoClick), so it passes too.
  */
 public class ClickUtils {
     private static final long INTERVAL = 500;
@@ -13,7 +11,7 @@ public class ClickUtils {
 
     public static boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        if (now != lastClickTime && now - lastClickTime < INTERVAL) {
+        if (now - lastClickTime < INTERVAL) {
             return true;
         }
         lastClickTime = now;

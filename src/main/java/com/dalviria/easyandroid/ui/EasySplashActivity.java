@@ -233,8 +233,8 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
             }
         });
 
-        // userLoaded is set only in this success callback; with the network available, the gate
-        // waits for it.
+        // userLoaded is set once the login answers, also with a refusal or a failed request; with
+        // the network available, the gate waits for it.
         UserApi.tokenLogin(this, new Consumer<JsonObject>() {
             @Override
             public void accept(JsonObject data) throws Throwable {

@@ -84,13 +84,15 @@ public class FanjianHistoryFragment extends EasyFragment {
         // default of "0", or any other value, keeps it hidden.
         titleBar.setVisible(TextUtils.equals(getArguments().getString("showTitleBar"), "1"));
 
-        ViewUtils.setOnClickListener(LayoutInflater.from(activity).inflate(R.layout.goods_search_head_layout, null), R.id.goods_search_head_history_delete, new View.OnClickListener() {
+        // The header goes into its place above the list; clearing reloads the list.
+        ViewUtils.setOnClickListener(LayoutInflater.from(activity).inflate(R.layout.goods_search_head_layout, (ViewGroup) ViewUtils.findView(view, R.id.fanjian_history_head_layout)), R.id.goods_search_head_history_delete, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ClickUtils.isFastClick()) {
                     return;
                 }
                 SearchHistory.clearHistory(activity);
+                onResume();
             }
         });
         adapter = new HistoryItemAdapter(this, activity, R.layout.fanjian_history_item);

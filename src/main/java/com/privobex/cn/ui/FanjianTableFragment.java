@@ -118,7 +118,7 @@ public class FanjianTableFragment extends EasyFragment {
 
         // 标题
         TitleBar titleBar = ViewUtils.findView(view, R.id.titlebar);
-        titleBar.setTitle(R.string.user_history_title);
+        titleBar.setTitle(R.string.main_radio_item_2);
         titleBar.setBackAction(new TitleBar.TitleBarBackAction(activity));
         // The title bar is visible only when the argument is exactly "1". The constructor's
         // default of "0" keeps it hidden.

@@ -149,12 +149,11 @@ public class FanjianTranslateFragment extends EasyFragment implements View.OnCli
             }
         }
         if (v.getId() == R.id.fanjian_translate_copy) {
-            if (TextUtils.isEmpty(inputEdit.getText())) {
+            if (TextUtils.isEmpty(translatedText)) {
                 ToastUtils.show(activity, R.string.fanjian_translate_input_hint);
             } else {
                 ToastUtils.show(activity, R.string.social_copy_success);
-                // The empty check is on the input, but the copied text is the last conversion
-                // result.
+                // The copied text is the last conversion result, the one shown below the input.
                 ClipboardUtils.copy(activity, translatedText);
             }
         }

@@ -53,8 +53,8 @@ public class FileChooseActivity extends EasyActivity {
     public void loadDirectory(File file) {
         File[] files = file.listFiles();
         List<File> names = new ArrayList<>();
-        // Keep non-empty directories and non-empty text files
-        for (File item : files) {
+        // Keep non-empty directories and non-empty text files; an unreadable directory lists none.
+        for (File item : files == null ? new File[0] : files) {
             // list() is null for an unreadable directory, so unreadable and empty directories are
             // both hidden.
             if (item.isDirectory() && item.list() != null && item.list().length > 0) {

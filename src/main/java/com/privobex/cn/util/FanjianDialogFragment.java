@@ -28,6 +28,7 @@ import com.dalviria.easyandroid.helper.LogUtils;
 import com.dalviria.easyandroid.helper.system.ActivityUtils;
 import com.dalviria.easyandroid.util.res.DensityUtils;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -147,7 +148,7 @@ public class FanjianDialogFragment extends AppCompatDialogFragment {
             // dismissIfShowing only finds the most recently shown dialog of this class.
             FanjianDialogFragment.fragmentTag = System.currentTimeMillis() + "";
             // 把资源id参数转换成对应的文本或文本数组
-            Set<String> keys = this.args.keySet();
+            Set<String> keys = new HashSet<>(this.args.keySet());
             // Keys ending in "Id" hold resource ids and are resolved into text under the key
             // without that suffix, e.g. "titleId" becomes "title" and "positiveTextId" becomes
             // "positiveText". The resolved value overwrites anything set through the text setters,
@@ -176,6 +177,18 @@ public class FanjianDialogFragment extends AppCompatDialogFragment {
             } catch (Exception e) {
                 LogUtils.error(e, e.getMessage());
             }
+        }
+    }
+
+    /**
+     * The listeners are plain fields and are lost when the system recreates the fragment, e.g.
+     * after a rotation, so a recreated dialog closes instead of showing buttons that do nothing.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
         }
     }
 
@@ -299,9 +312,9 @@ public class FanjianDialogFragment extends AppCompatDialogFragment {
             }
         }
 
-        // The dialog stays cancelable whenever a cancel listener exists, even if "cancelable" was
-        // set to false. It also defaults to cancelable.
-        setCancelable(cancelListener != null || getArguments().getBoolean("cancelable", true));
+        // "cancelable" set to false stops cancelling even with a cancel listener. It defaults to
+        // cancelable.
+        setCancelable(getArguments().getBoolean("cancelable", true));
 
         AlertDialog dialog = new AlertDialog.Builder(getContext()).setView(view).create();
 

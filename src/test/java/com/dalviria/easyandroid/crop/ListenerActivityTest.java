@@ -22,6 +22,10 @@ public class ListenerActivityTest {
                 public void onStop2(ListenerActivity activity) { events.add("stop"); }
                 public void onDestroy2(ListenerActivity activity) { events.add("destroy"); }
             };
+            // One that removes itself when the activity is destroyed, before r is told.
+            addListener(new LifecycleAdapter() {
+                public void onDestroy2(ListenerActivity activity) { activity.removeListener(this); }
+            });
             addListener(r);
             addListener(r);
         }

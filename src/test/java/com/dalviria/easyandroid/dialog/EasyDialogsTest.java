@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +66,7 @@ public class EasyDialogsTest {
 
     @Test
     public void alertDialogItemsFromArrayIdReplaceButtonsAndContent() {
-        EasyAlertDialogFragment dialog = EasyAlertDialogFragment.newInstance().setContent("隐藏")
+        EasyAlertDialogFragment dialog = EasyAlertDialogFragment.newInstance().setContent("隐藏").setTitleId(R.string.easy_dialog_close)
                 .setPositiveButton("好", null).setItemsId(android.R.array.emailAddressTypes, (d, w) -> got.add(w));
         dialog.showInActivity(host);
         ViewGroup items = view(dialog, R.id.easy_dialog_content_layout);
@@ -109,6 +110,19 @@ public class EasyDialogsTest {
         ((AlertDialog) single.getDialog()).getListView().performItemClick(null, 2, 2);
         assertFalse(showing(single));
         assertEquals(List.of("1:true", "1:false", 2), got);
+
+        AppDialogFragment titled = AppDialogFragment.newInstance().setTitleId(R.string.easy_dialog_close).setItemsId(android.R.array.emailAddressTypes, null);
+        titled.show(host);
+        assertEquals(host.getResources().getStringArray(android.R.array.emailAddressTypes).length, ((AlertDialog) titled.getDialog()).getListView().getAdapter().getCount());
+    }
+
+    @Test
+    public void dialogRecreatedWithoutItsListenersCloses() {
+        ActivityController<EasyActivity> controller = Robolectric.buildActivity(EasyActivity.class).setup();
+        AppDialogFragment.newInstance().setContent("a").setPositiveButton("好", (d, w) -> got.add(w)).show(controller.get());
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(AppDialogFragment.TAG));
     }
 
     @Test
@@ -147,6 +161,12 @@ public class EasyDialogsTest {
         view(dialog, R.id.easy_dialog_del).performClick();
         assertFalse(showing(dialog));
         assertEquals(List.of(DialogInterface.BUTTON_NEUTRAL), got);
+
+        // allowCancel(false) after the listener stops cancelling.
+        EasyTypeImageDialogFragment fixed = EasyTypeImageDialogFragment.newInstance().setImage("http://127.0.0.1:18765/none.png")
+                .setCancelListener((d, w) -> got.add(w)).allowCancel(false);
+        fixed.showInActivity(host);
+        assertTrue(showing(fixed) && !fixed.isCancelable());
     }
 
     @Test
@@ -158,6 +178,10 @@ public class EasyDialogsTest {
         view(dialog, R.id.easy_dialog_button_positive).performClick();
         assertFalse(showing(dialog));
         assertEquals(List.of(DialogInterface.BUTTON_POSITIVE), got);
+
+        FanjianDialogFragment items = FanjianDialogFragment.create2().setTitleId(R.string.easy_dialog_close).setItemsId(android.R.array.emailAddressTypes, null);
+        items.show(host);
+        assertEquals(host.getResources().getStringArray(android.R.array.emailAddressTypes).length, ((ViewGroup) view(items, R.id.easy_dialog_content_layout)).getChildCount());
     }
 
     @Test

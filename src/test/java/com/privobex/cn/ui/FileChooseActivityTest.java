@@ -65,6 +65,17 @@ public class FileChooseActivityTest {
     }
 
     @Test
+    public void unreadableRootListsNothing() {
+        for (String name : new String[]{"sub/inner.txt", "sub", "empty", "b.txt", "Zeta.txt", "alpha.txt", "B.txt", "blank.txt", "photo.png"}) {
+            new File(root, name).delete();
+        }
+        root.delete();
+        FileChooseActivity activity = Robolectric.buildActivity(FileChooseActivity.class).setup().get();
+        assertEquals(0, activity.adapter.getItemCount());
+        assertEquals(root.getAbsolutePath(), activity.pathText.getText().toString());
+    }
+
+    @Test
     public void fileModeReturnsTheTappedFileAndFolderModeTheFolderShown() {
         FileChooseActivity files = Robolectric.buildActivity(FileChooseActivity.class).setup().get();
         row(files, "alpha.txt").performClick();

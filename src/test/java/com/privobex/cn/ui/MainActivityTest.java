@@ -1,6 +1,7 @@
 package com.privobex.cn.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +145,10 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.fanjian_translate_input_hint), ShadowToast.getTextOfLatestToast());
 
         setText(root, R.id.fanjian_translate_edit_input, "漢語a");
+        // Nothing converted yet: nothing to copy.
+        click(root, R.id.fanjian_translate_copy);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertFalse(clipboard.hasPrimaryClip());
         click(root, R.id.fanjian_translate_jt);
         assertEquals(3, output.getChildCount());
         assertEquals("汉", ((TextView) output.getChildAt(0)).getText().toString());
@@ -157,7 +162,6 @@ public class MainActivityTest {
         assertEquals("頭", nextDetail().getStringExtra("zi"));
 
         click(root, R.id.fanjian_translate_copy);
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("頭髮乾淨", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         click(root, R.id.fanjian_translate_share);
@@ -326,5 +330,11 @@ public class MainActivityTest {
         idle();
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.main_viewpager)).getCurrentItem());
         assertEquals("漢語", text(page(0, FanjianTranslateFragment.class).getView(), R.id.fanjian_translate_edit_input));
+
+        // The header's delete clears the history and the list.
+        SplashActivityTest.ready();
+        click(page(3, FanjianHistoryFragment.class).getView(), R.id.goods_search_head_history_delete);
+        assertEquals(0, SearchHistory.getHistory(activity).size());
+        assertEquals(0, history.adapter.getItemCount());
     }
 }

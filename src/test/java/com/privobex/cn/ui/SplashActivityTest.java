@@ -153,16 +153,17 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void splashGate_onlineWaitsForLogin_offlineOpensAfterMinimum() throws Exception {
+    public void splashGate_failedLoginOrOfflineOpensAfterMinimum() throws Exception {
         StubServer.stop();
         try {
-            // Online, the failed token login holds the main screen back.
+            // Online, a failed token login still lets the main screen open after the minimum.
+            long start = System.currentTimeMillis();
             SplashActivity online = launch(true, true);
-            assertNull(started(online, 4500));
-            online.finish();
+            assertNotNull(started(online, 10000));
+            assertTrue(System.currentTimeMillis() - start >= 2500);
             ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(manager).setActiveNetworkInfo(null);
-            long start = System.currentTimeMillis();
+            start = System.currentTimeMillis();
             SplashActivity offline = launch(true, true);
             assertNotNull(started(offline, 10000));
             assertTrue(System.currentTimeMillis() - start >= 2500);

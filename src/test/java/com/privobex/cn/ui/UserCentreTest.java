@@ -161,6 +161,12 @@ public class UserCentreTest {
         assertEquals(host.getString(R.string.daogou_partner_info_auth), text(root, R.id.user_mine_join_partner));
         assertEquals(host.getString(R.string.daogou_partner_info_user_type_20), text(root, R.id.user_mine_user_type));
         assertTrue(root.findViewById(R.id.user_mine_user_type).isSelected());
+
+        // The special channel keeps the join-partner entry hidden after the fragment resumes.
+        shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName())
+                .applicationInfo.metaData.putString("UMENG_CHANNEL", "google");
+        host.getSupportFragmentManager().beginTransaction().replace(com.privobex.cn.R.id.blank_activity, new UserMineFragment()).commitNow();
+        assertEquals(View.GONE, visibility(root, R.id.user_mine_join_partner));
     }
 
     @Test

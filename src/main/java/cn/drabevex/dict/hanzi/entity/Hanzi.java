@@ -473,7 +473,7 @@ public class Hanzi implements Serializable {
         if (this == o) return true;
         // This requires an exact class match rather than instanceof, so an instance of a subclass
         // is never equal to a plain Hanzi. That keeps the check symmetric in both directions.
-        if (o == null || Hanzi.class != o.getClass()) return false;
+        if (o == null || getClass() != o.getClass()) return false;
 
         Hanzi hanzi = (Hanzi) o;
 

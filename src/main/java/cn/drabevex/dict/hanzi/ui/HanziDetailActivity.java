@@ -185,8 +185,9 @@ public class HanziDetailActivity extends EasyActivity implements View.OnLongClic
         zaoziView.setText(getString(R.string.hanzi_detail_zaozi) + "：" + hanzi.getZaozi());
         bishunView.setText(getString(R.string.hanzi_detail_bishun) + "：" + hanzi.getBishun());
 
-        // Sections are appended in call order. Only non-empty ones get a view, and only the kxzd
-        // section passes a picture URL.
+        // Sections are appended in call order, after those of an earlier load are removed. Only
+        // non-empty ones get a view, and only the kxzd section passes a picture URL.
+        explainLayout.removeAllViews();
         if (!TextUtils.isEmpty(hanzi.getJbjs())) {
             addExplainView(getString(R.string.hanzi_detail_jbjs), hanzi.getJbjs(), "");
         }
@@ -518,7 +519,7 @@ public class HanziDetailActivity extends EasyActivity implements View.OnLongClic
                 if (url.indexOf("?") > 0) {
                     cacheUrl = url.substring(0, url.indexOf("?"));
                 }
-                String fileName = cacheUrl.substring(url.lastIndexOf("/") + 1);
+                String fileName = cacheUrl.substring(cacheUrl.lastIndexOf("/") + 1);
                 File file = new File(CacheUtils.getCacheDir(getApplicationContext()), fileName);
                 if (file.exists()) {
                     return Observable.just(file.getAbsolutePath());

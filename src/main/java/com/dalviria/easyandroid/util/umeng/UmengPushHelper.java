@@ -77,8 +77,9 @@ public class UmengPushHelper {
                 packageName = arrayMap.get("pkgname");
             }
             activity = PendingIntent.getActivity(context.getApplicationContext(), NotificationUtils.nextRequestCode(context), new Intent().setClassName(packageName, EasyTypeAction.getClassName(context.getApplicationContext(), arrayMap.get("action"))).putExtra("title", arrayMap.get("title")).putExtra("args", arrayMap.get("args")), 0);
-        } else if (EasyTypeAction.TYPE_APP.equalsIgnoreCase(arrayMap.get("type")) && !TextUtils.isEmpty(arrayMap.get("action"))) {
-            // Here "action" holds the package name whose launcher intent is opened.
+        } else if (EasyTypeAction.TYPE_APP.equalsIgnoreCase(arrayMap.get("type")) && !TextUtils.isEmpty(arrayMap.get("action")) && context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(arrayMap.get("action")) != null) {
+            // Here "action" holds the package name whose launcher intent is opened. A package
+            // that is not installed goes to EasyTypeActionActivity below.
             activity = PendingIntent.getActivity(context.getApplicationContext(), NotificationUtils.nextRequestCode(context), context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(arrayMap.get("action")).putExtra("title", arrayMap.get("title")).putExtra("args", arrayMap.get("args")), 0);
         } else {
             activity = PendingIntent.getActivity(context.getApplicationContext(), NotificationUtils.nextRequestCode(context), new Intent(context.getApplicationContext(), EasyTypeActionActivity.class).putExtra("title", arrayMap.get("title")).putExtra("type", arrayMap.get("type")).putExtra("action", arrayMap.get("action")).putExtra("args", arrayMap.get("args")), 0);

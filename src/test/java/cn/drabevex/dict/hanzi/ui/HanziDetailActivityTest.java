@@ -289,6 +289,7 @@ public class HanziDetailActivityTest {
     @Test
     public void favouriteTogglesOnTheServerWhenSignedIn() throws Exception {
         HanziDetailActivity activity = open("语");
+        int sections = activity.explainLayout.getChildCount();
         // Not signed in: nothing happens.
         activity.findViewById(R.id.hanzi_detail_titlebar_favorite).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -300,6 +301,8 @@ public class HanziDetailActivityTest {
         waitUntil(() -> activity.hanzi.getFavorited() == 1);
         assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_action_favorited, iconOf(activity));
+        // The reload shows each explanation section once.
+        assertEquals(sections, activity.explainLayout.getChildCount());
 
         activity.findViewById(R.id.hanzi_detail_titlebar_favorite).performClick();
         waitUntil(() -> activity.hanzi.getFavorited() == 0);

@@ -54,6 +54,10 @@ public class UmengPushHelperTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(EasyWebActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18765/page/website", tap.getStringExtra("url"));
+
+        // An app that is not installed still gets its notification.
+        deliver("{\"type\":\"app\",\"action\":\"no.such.app\",\"pushTitle\":\"应用\",\"msg_id\":\"m2\"}");
+        assertEquals(2, notifications.size());
     }
 
     @Test
