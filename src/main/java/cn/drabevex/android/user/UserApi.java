@@ -13,7 +13,7 @@ import cn.drabevex.android.oss.OssUploadUrl;
 
 import com.google.gson.JsonObject;
 import com.dalviria.easyandroid.EasyActivity;
-import com.dalviria.easyandroid.easyjni.EasyJinUtils;
+import com.dalviria.easyandroid.easyjni.EasyJniUtils;
 import com.dalviria.easyandroid.http.model.HttpResult;
 import com.dalviria.easyandroid.helper.HttpParams;
 import com.dalviria.easyandroid.helper.ToastUtils;
@@ -117,8 +117,8 @@ public class UserApi {
 
         // Each of these three values comes from its own currentTimeMillis() call, so they may
         // differ by a millisecond or more.
-        urlParams.put("l", "" + EasyJinUtils.aesEncrypt("" + System.currentTimeMillis()));
-        urlParams.put("b", "" + EasyJinUtils.aesEncrypt(Encryptor.encrypt("" + System.currentTimeMillis())));
+        urlParams.put("l", "" + EasyJniUtils.aesEncrypt("" + System.currentTimeMillis()));
+        urlParams.put("b", "" + EasyJniUtils.aesEncrypt(Encryptor.encrypt("" + System.currentTimeMillis())));
         urlParams.put("token", Encryptor.encrypt("" + System.currentTimeMillis()));
         urlParams.put("userPackage", "" + activity.getString(R.string.user_package));
         EasyHttp.post(activity).url(activity.getString(R.string.api_user_social_login))

@@ -34,9 +34,9 @@ abstract class ListenerActivity extends EasyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Listeners run after the base class's onCreate, so the activity is already set up when
-        // they see it. A listener added after this point never gets onCreate2.
+        // they see it. A listener added after this point never gets onCreate.
         for (LifecycleListener lifecycleListener : new ArrayList<>(listeners)) {
-            lifecycleListener.onCreate2(this);
+            lifecycleListener.onCreate(this);
         }
     }
 
@@ -44,7 +44,7 @@ abstract class ListenerActivity extends EasyActivity {
     protected void onDestroy() {
         super.onDestroy();
         for (LifecycleListener lifecycleListener : new ArrayList<>(listeners)) {
-            lifecycleListener.onDestroy2(this);
+            lifecycleListener.onDestroy(this);
         }
     }
 
@@ -52,7 +52,7 @@ abstract class ListenerActivity extends EasyActivity {
     protected void onStart() {
         super.onStart();
         for (LifecycleListener lifecycleListener : new ArrayList<>(listeners)) {
-            lifecycleListener.onStart2(this);
+            lifecycleListener.onStart(this);
         }
     }
 
@@ -60,7 +60,7 @@ abstract class ListenerActivity extends EasyActivity {
     protected void onStop() {
         super.onStop();
         for (LifecycleListener lifecycleListener : new ArrayList<>(listeners)) {
-            lifecycleListener.onStop2(this);
+            lifecycleListener.onStop(this);
         }
     }
 
@@ -68,13 +68,13 @@ abstract class ListenerActivity extends EasyActivity {
      * Only create, start, stop and destroy are forwarded; pause and resume are not.
      */
     public interface LifecycleListener {
-        void onCreate2(ListenerActivity activity);
+        void onCreate(ListenerActivity activity);
 
-        void onStop2(ListenerActivity activity);
+        void onStop(ListenerActivity activity);
 
-        void onDestroy2(ListenerActivity activity);
+        void onDestroy(ListenerActivity activity);
 
-        void onStart2(ListenerActivity activity);
+        void onStart(ListenerActivity activity);
     }
 
     /**
@@ -83,22 +83,22 @@ abstract class ListenerActivity extends EasyActivity {
     public static class LifecycleAdapter implements LifecycleListener {
 
         @Override
-        public void onCreate2(ListenerActivity activity) {
+        public void onCreate(ListenerActivity activity) {
 
         }
 
         @Override
-        public void onStop2(ListenerActivity activity) {
+        public void onStop(ListenerActivity activity) {
 
         }
 
         @Override
-        public void onDestroy2(ListenerActivity activity) {
+        public void onDestroy(ListenerActivity activity) {
 
         }
 
         @Override
-        public void onStart2(ListenerActivity activity) {
+        public void onStart(ListenerActivity activity) {
 
         }
     }

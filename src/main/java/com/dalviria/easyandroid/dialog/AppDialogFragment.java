@@ -106,10 +106,10 @@ public class AppDialogFragment extends AppCompatDialogFragment {
     /**
      * 是否可以按返回键退出，会覆盖setCancelListener设置的监听
      */
-    public AppDialogFragment setCancelable3(boolean b) {
+    public AppDialogFragment allowCancel(boolean cancelable) {
         // This and setCancelListener write the same key, so whichever is called last decides the
         // value.
-        args.putBoolean("cancelable", b);
+        args.putBoolean("cancelable", cancelable);
         return this;
     }
 
@@ -144,9 +144,9 @@ public class AppDialogFragment extends AppCompatDialogFragment {
      * @link #setPositiveTextId(int, ButtonListener)
      */
     public AppDialogFragment setNeutralButtonId(int textId,
-                                                ButtonListener negativeListener) {
+                                                ButtonListener neutralListener) {
         args.putInt("neutralTextId", textId);
-        this.neutralListener = negativeListener;
+        this.neutralListener = neutralListener;
         return this;
     }
 
@@ -232,7 +232,7 @@ public class AppDialogFragment extends AppCompatDialogFragment {
     }
 
     /**
-     * 当按返回键取消时响应,注意setCancelable和setCancelable3都设置有冲突
+     * 当按返回键取消时响应,注意setCancelable和allowCancel都设置有冲突
      */
     @Override
     public void onCancel(DialogInterface dialog) {
@@ -354,7 +354,7 @@ public class AppDialogFragment extends AppCompatDialogFragment {
                         }
                     });
         }
-        // setCancelable3(false) overrides a cancel listener, as documented there.
+        // allowCancel(false) overrides a cancel listener, as documented there.
         setCancelable(getArguments().getBoolean("cancelable", true));
         return builder.create();
     }

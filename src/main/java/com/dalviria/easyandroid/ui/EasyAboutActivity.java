@@ -62,8 +62,8 @@ public class EasyAboutActivity extends ShareTokenActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Share SDK results are forwarded here; release2 in onDestroy ends that pairing.
-        ShareUtils.onActivityResult2(this, requestCode, resultCode, data);
+        // Share SDK results are forwarded here; release in onDestroy ends that pairing.
+        ShareUtils.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -226,8 +226,8 @@ public class EasyAboutActivity extends ShareTokenActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        // Releases what ShareUtils holds for this activity, matching onActivityResult2.
+        // Releases what ShareUtils holds for this activity, matching onActivityResult.
         super.onDestroy();
-        ShareUtils.release2(this);
+        ShareUtils.release(this);
     }
 }

@@ -57,7 +57,7 @@ public class EasySettingActivity extends ShareTokenActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The share SDK needs activity results to finish its share or login flow.
-        ShareUtils.onActivityResult2(this, requestCode, resultCode, data);
+        ShareUtils.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class EasySettingActivity extends ShareTokenActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         // Releases what the share SDK holds for this activity.
-        ShareUtils.release2(this);
+        ShareUtils.release(this);
     }
 
     @Override

@@ -200,12 +200,12 @@ public class FanjianTranslateFragment extends EasyFragment implements View.OnCli
                         && !TextUtils.equals(text.toString().trim(), translatedText)) {
                     // Any earlier prompt is closed so that repeated resumes never stack dialogs.
                     FanjianDialogFragment.dismissIfShowing(activity);
-                    FanjianDialogFragment.create2()
+                    FanjianDialogFragment.create()
                             .setTitleId(R.string.fanjian_translate_clipboard_title)
                             .setContentText(text.toString().trim())
                             .setPositiveButtonId(R.string.fanjian_translate_clipboard_button, new FanjianDialogFragment.OnDialogClickListener() {
                                 @Override
-                                public void onClick2(FanjianDialogFragment dialog, int which) {
+                                public void onClick(FanjianDialogFragment dialog, int which) {
                                     inputEdit.setText(text.toString().trim());
                                     // The clipboard is emptied after pasting so the same text is
                                     // not offered again on the next resume.

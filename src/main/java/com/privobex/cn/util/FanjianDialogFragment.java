@@ -41,7 +41,7 @@ public class FanjianDialogFragment extends AppCompatDialogFragment {
      */
     protected OnDialogClickListener positiveListener, cancelListener, negativeListener, itemListener;
 
-    public static FanjianDialogFragment create2() {
+    public static FanjianDialogFragment create() {
         return new FanjianDialogFragment();
     }
 
@@ -96,7 +96,7 @@ public class FanjianDialogFragment extends AppCompatDialogFragment {
         return this;
     }
 
-    public FanjianDialogFragment setCancelable2(boolean cancelable) {
+    public FanjianDialogFragment allowCancel(boolean cancelable) {
         this.args.putBoolean("cancelable", cancelable);
         return this;
     }
@@ -245,7 +245,7 @@ public class FanjianDialogFragment extends AppCompatDialogFragment {
                 @Override
                 public void onClick(View v) {
                     if (positiveListener != null) {
-                        positiveListener.onClick2(FanjianDialogFragment.this, DialogInterface.BUTTON_POSITIVE);
+                        positiveListener.onClick(FanjianDialogFragment.this, DialogInterface.BUTTON_POSITIVE);
                     }
                     // The dialog is dismissed after every button click, whether or not a listener
                     // is set.
@@ -261,7 +261,7 @@ public class FanjianDialogFragment extends AppCompatDialogFragment {
                 @Override
                 public void onClick(View v) {
                     if (negativeListener != null) {
-                        negativeListener.onClick2(FanjianDialogFragment.this, DialogInterface.BUTTON_NEGATIVE);
+                        negativeListener.onClick(FanjianDialogFragment.this, DialogInterface.BUTTON_NEGATIVE);
                     }
                     dismissAllowingStateLoss();
                 }
@@ -303,7 +303,7 @@ public class FanjianDialogFragment extends AppCompatDialogFragment {
                     public void onClick(View v) {
                         if (itemListener != null) {
                             int index = Integer.parseInt(v.getTag(R.id.easy_dialog_list_item_content).toString());
-                            itemListener.onClick2(FanjianDialogFragment.this, index);
+                            itemListener.onClick(FanjianDialogFragment.this, index);
                         }
                         dismissAllowingStateLoss();
                     }
@@ -328,7 +328,7 @@ public class FanjianDialogFragment extends AppCompatDialogFragment {
             // The listener fires only while the "cancelable" argument is not false, and it
             // receives 0 as which.
             if (getArguments().getBoolean("cancelable", true)) {
-                cancelListener.onClick2(FanjianDialogFragment.this, 0);
+                cancelListener.onClick(FanjianDialogFragment.this, 0);
             }
         }
     }
@@ -360,6 +360,6 @@ public class FanjianDialogFragment extends AppCompatDialogFragment {
      * cancel it is 0.
      */
     public static interface OnDialogClickListener {
-        public void onClick2(FanjianDialogFragment fragmentDialog, int which);
+        public void onClick(FanjianDialogFragment fragmentDialog, int which);
     }
 }

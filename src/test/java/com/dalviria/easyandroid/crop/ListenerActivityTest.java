@@ -17,14 +17,14 @@ public class ListenerActivityTest {
     public static class Watched extends ListenerActivity {
         {
             LifecycleListener r = new LifecycleListener() {
-                public void onCreate2(ListenerActivity activity) { events.add("create"); }
-                public void onStart2(ListenerActivity activity) { events.add("start"); }
-                public void onStop2(ListenerActivity activity) { events.add("stop"); }
-                public void onDestroy2(ListenerActivity activity) { events.add("destroy"); }
+                public void onCreate(ListenerActivity activity) { events.add("create"); }
+                public void onStart(ListenerActivity activity) { events.add("start"); }
+                public void onStop(ListenerActivity activity) { events.add("stop"); }
+                public void onDestroy(ListenerActivity activity) { events.add("destroy"); }
             };
             // One that removes itself when the activity is destroyed, before r is told.
             addListener(new LifecycleAdapter() {
-                public void onDestroy2(ListenerActivity activity) { activity.removeListener(this); }
+                public void onDestroy(ListenerActivity activity) { activity.removeListener(this); }
             });
             addListener(r);
             addListener(r);

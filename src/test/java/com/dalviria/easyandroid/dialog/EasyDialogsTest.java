@@ -171,7 +171,7 @@ public class EasyDialogsTest {
 
     @Test
     public void fanjianDialogShowsContentAndRunsButton() {
-        FanjianDialogFragment dialog = FanjianDialogFragment.create2().setContentText("文本")
+        FanjianDialogFragment dialog = FanjianDialogFragment.create().setContentText("文本")
                 .setPositiveButtonId(R.string.easy_dialog_close, (d, w) -> got.add(w));
         dialog.show(host);
         assertEquals("文本", ((TextView) view(dialog, R.id.easy_dialog_content)).getText().toString());
@@ -179,7 +179,7 @@ public class EasyDialogsTest {
         assertFalse(showing(dialog));
         assertEquals(List.of(DialogInterface.BUTTON_POSITIVE), got);
 
-        FanjianDialogFragment items = FanjianDialogFragment.create2().setTitleId(R.string.easy_dialog_close).setItemsId(android.R.array.emailAddressTypes, null);
+        FanjianDialogFragment items = FanjianDialogFragment.create().setTitleId(R.string.easy_dialog_close).setItemsId(android.R.array.emailAddressTypes, null);
         items.show(host);
         assertEquals(host.getResources().getStringArray(android.R.array.emailAddressTypes).length, ((ViewGroup) view(items, R.id.easy_dialog_content_layout)).getChildCount());
     }

@@ -80,11 +80,11 @@ public class SocialShareTest {
         send.addDataType("text/plain");
         install("share.app", send);
         UMWeb web = new UMWeb("http://a", "T", "D", null);
-        ShareUtils.share2(activity, SHARE_MEDIA.WEIXIN, web, null);
+        ShareUtils.share(activity, SHARE_MEDIA.WEIXIN, web, null);
         waitUntil(() -> app.getString(R.string.social_weixin_not_install).equals(ShadowToast.getTextOfLatestToast()));
         PreferenceUtils.putString(app, "social_enable", "1");
         PreferenceUtils.putString(app, "social_weixin_appid", "wx1");
-        ShareUtils.share2(activity, SHARE_MEDIA.WEIXIN, web, null);
+        ShareUtils.share(activity, SHARE_MEDIA.WEIXIN, web, null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.social_share_error)));
     }
 }

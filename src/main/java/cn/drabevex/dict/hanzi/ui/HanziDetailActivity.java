@@ -385,7 +385,7 @@ public class HanziDetailActivity extends EasyActivity implements View.OnLongClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ShareUtils.release2(this);
+        ShareUtils.release(this);
         if (initialized) {
             if (videoPlayView != null) {
                 videoPlayView.onDestroy();

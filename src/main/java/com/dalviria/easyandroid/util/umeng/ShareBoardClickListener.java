@@ -12,12 +12,12 @@ import java.util.List;
 
 class ShareBoardClickListener implements ShareBoardlistener {
 
-	final ShareStoragePermissionCallback outer;
+	final ShareStoragePermissionCallback owner;
 	final List imagePaths;
 
-	ShareBoardClickListener(ShareStoragePermissionCallback outer, List imagePaths) {
+	ShareBoardClickListener(ShareStoragePermissionCallback owner, List imagePaths) {
 		super();
-		this.outer = outer;
+		this.owner = owner;
 		this.imagePaths = imagePaths;
 	}
 
@@ -26,17 +26,17 @@ class ShareBoardClickListener implements ShareBoardlistener {
 		// Built-in platforms arrive with a non-null share_media. Custom buttons arrive with null
 		// and are told apart by mKeyword.
 		if (share_media != null) {
-			ShareUtils.share2(outer.activity, share_media, outer.object, outer.listener);
+			ShareUtils.share(owner.activity, share_media, owner.object, owner.listener);
 		} else if (snsPlatform != null
 				&& snsPlatform.mKeyword.equals("social_copy_link")) {
-			ToastUtils.show(outer.activity, R.string.social_copy_link_success);
+			ToastUtils.show(owner.activity, R.string.social_copy_link_success);
 			// The clipboard gets the full share text, including topic, title and description, not
 			// just the link.
-			ClipboardUtils.copy(outer.activity, ShareUtils.buildShareText(outer.activity, outer.object));
+			ClipboardUtils.copy(owner.activity, ShareUtils.buildShareText(owner.activity, owner.object));
 		} else if (snsPlatform != null
 				&& snsPlatform.mKeyword.equals("social_more")) {
 			// The image paths are the ones found when the board was opened.
-			SocialShare.shareContent(outer.activity, ShareUtils.buildShareText(outer.activity, outer.object), null, imagePaths, null);
+			SocialShare.shareContent(owner.activity, ShareUtils.buildShareText(owner.activity, owner.object), null, imagePaths, null);
 		}
 	}
 

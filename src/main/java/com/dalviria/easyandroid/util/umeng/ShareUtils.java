@@ -114,7 +114,7 @@ public class ShareUtils {
 				"https://sns.whalecloud.com/sina2/callback");
 	}
 
-	public static void share2(EasyActivity activity, SHARE_MEDIA platform,
+	public static void share(EasyActivity activity, SHARE_MEDIA platform,
 			BaseMediaObject object, UMShareListener listener) {
 		// The Umeng path runs only when config "social_enable" is exactly "1" and the platform has
 		// an app id. Otherwise SocialShare gets the plain text from buildShareText and at most one
@@ -181,7 +181,7 @@ public class ShareUtils {
 		return textBuilder.toString();
 	}
 
-	public static void getPlatformInfo2(Activity activity,
+	public static void getPlatformInfo(Activity activity,
 			SHARE_MEDIA platform, UMAuthListener listener) {
 		// Does nothing on a null activity or platform. A missing app also stops it, after
 		// isPlatformInstalled shows its toast.
@@ -192,7 +192,7 @@ public class ShareUtils {
 		}
 	}
 
-	public static void onActivityResult2(Activity activity, int requestCode,
+	public static void onActivityResult(Activity activity, int requestCode,
 			int resultCode, Intent data) {
 		if (activity != null) {
 			UMShareAPI.get(activity).onActivityResult(requestCode, resultCode,
@@ -200,7 +200,7 @@ public class ShareUtils {
 		}
 	}
 
-	public static void release2(Activity activity) {
+	public static void release(Activity activity) {
 		if (activity != null) {
 			UMShareAPI.get(activity).release();
 		}

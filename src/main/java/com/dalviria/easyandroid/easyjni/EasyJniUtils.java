@@ -11,7 +11,7 @@ import javax.crypto.spec.SecretKeySpec;
  * The request signature of the social login: AES/ECB/PKCS5Padding under the key shared with the
  * server, as Base64.
  */
-public class EasyJinUtils {
+public class EasyJniUtils {
     private static final byte[] KEY = "easyandroid-key1".getBytes(StandardCharsets.UTF_8);
 
     public static String aesEncrypt(String text) {
