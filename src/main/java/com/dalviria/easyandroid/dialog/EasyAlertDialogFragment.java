@@ -306,7 +306,7 @@ public class EasyAlertDialogFragment extends AppCompatDialogFragment {
 
         // An explicit setCenter value wins; otherwise the config value "1" turns centering on.
         boolean isCenter = getArguments().getBoolean("center", TextUtils.equals(ConfigUtils.getConfig(getContext(), "easy_dialog_gravity_center"), "1"));
-        FrameLayout buttonLayout = (FrameLayout) ViewUtils.findView(view, R.id.easy_dialog_button_layout);
+        FrameLayout buttonLayout = ViewUtils.findView(view, R.id.easy_dialog_button_layout);
         boolean isVertical = getArguments().getBoolean("vertical", false);
         if (isVertical) {
             LayoutInflater.from(getContext()).inflate(R.layout.easy_dialog_button_vertical_layout, buttonLayout);
@@ -329,8 +329,8 @@ public class EasyAlertDialogFragment extends AppCompatDialogFragment {
             ViewUtils.setText(view, R.id.easy_dialog_content, contentStr);
             // Lets spans such as URLSpan respond to taps inside the content text.
             if (contentStr instanceof Spannable) {
-                TextView contnetView = (TextView) ViewUtils.findView(view, R.id.easy_dialog_content);
-                contnetView.setMovementMethod(LinkMovementMethod.getInstance());
+                TextView contentView = ViewUtils.findView(view, R.id.easy_dialog_content);
+                contentView.setMovementMethod(LinkMovementMethod.getInstance());
             }
 
             // Content of 200 characters or more drops to 12dp. An explicit textSize applied below
@@ -407,7 +407,7 @@ public class EasyAlertDialogFragment extends AppCompatDialogFragment {
 
             ViewUtils.setVisible(view, R.id.easy_dialog_content, false);
 
-            LinearLayout contentLayout = (LinearLayout) ViewUtils.findView(view, R.id.easy_dialog_content_layout);
+            LinearLayout contentLayout = ViewUtils.findView(view, R.id.easy_dialog_content_layout);
             contentLayout.setVisibility(View.VISIBLE);
 
             for (int i = 0; i < items.length; i++) {
@@ -441,11 +441,9 @@ public class EasyAlertDialogFragment extends AppCompatDialogFragment {
         // Cancelable when the flag is true; the flag defaults to true.
         setCancelable(getArguments().getBoolean("cancelable", true));
 
-        AlertDialog alertDialog = new AlertDialog.Builder(getContext())
+        return new AlertDialog.Builder(getContext())
                 .setView(view)
                 .create();
-
-        return alertDialog;
     }
 
     /**

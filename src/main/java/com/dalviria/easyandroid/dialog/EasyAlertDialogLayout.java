@@ -72,13 +72,13 @@ public class EasyAlertDialogLayout extends LinearLayout {
     }
 
     private boolean measureVertical(int widthMeasureSpec, int heightMeasureSpec) {
-        int childrenLeft = getChildCount();
+        int childCount = getChildCount();
         View titleView = null;
         View contentView = null;
         View buttonView = null;
         int id;
         View cView = null;
-        for (int i = 0; i < childrenLeft; i++) {
+        for (int i = 0; i < childCount; i++) {
             cView = getChildAt(i);
             if (cView.getVisibility() == GONE)
                 continue;
@@ -100,7 +100,7 @@ public class EasyAlertDialogLayout extends LinearLayout {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int targetState = 0;
-        int contentHeight = getPaddingTop() + getPaddingBottom();
+        int usedHeight = getPaddingTop() + getPaddingBottom();
 
         // Record the allowed height range for content
         int minOrMaxContentHeight = 0;
@@ -109,7 +109,7 @@ public class EasyAlertDialogLayout extends LinearLayout {
         if (titleView != null) {
             // A spec of 0 is UNSPECIFIED, so the title takes its natural height.
             titleView.measure(widthMeasureSpec, 0);
-            contentHeight += titleView.getMeasuredHeight();
+            usedHeight += titleView.getMeasuredHeight();
             targetState = combineMeasuredStates(targetState, titleView.getMeasuredState());
         }
 
@@ -124,7 +124,7 @@ public class EasyAlertDialogLayout extends LinearLayout {
             extraContentSpace = contentView.getMeasuredHeight() - minOrMaxContentHeight;
 
             // Only reserve the minimum content height for now
-            contentHeight += minOrMaxContentHeight;
+            usedHeight += minOrMaxContentHeight;
             targetState = combineMeasuredStates(targetState, contentView.getMeasuredState());
         }
 
@@ -132,19 +132,19 @@ public class EasyAlertDialogLayout extends LinearLayout {
             // Buttons may use whatever is left after the padding, the title and the minimum
             // content height.
             int buttonHeightSpec = heightMode == MeasureSpec.UNSPECIFIED ? MeasureSpec.UNSPECIFIED :
-                    MeasureSpec.makeMeasureSpec(Math.max(0, heightSize - contentHeight),
+                    MeasureSpec.makeMeasureSpec(Math.max(0, heightSize - usedHeight),
                             heightMode);
             buttonView.measure(widthMeasureSpec, buttonHeightSpec);
-            contentHeight += buttonView.getMeasuredHeight();
+            usedHeight += buttonView.getMeasuredHeight();
             targetState = combineMeasuredStates(targetState, buttonView.getMeasuredState());
         }
 
-        int remainingHeight = heightSize - contentHeight;
+        int remainingHeight = heightSize - usedHeight;
 
         // Give the content as much of the remaining height as it can use
         if (contentView != null) {
             // Padding plus title plus buttons, without the content.
-            int totalMeasuredHeight = contentHeight - minOrMaxContentHeight;
+            int totalMeasuredHeight = usedHeight - minOrMaxContentHeight;
             //优先展开滚动区域
             final int useMaxHeight = Math.min(remainingHeight, extraContentSpace);
             if (useMaxHeight > 0) {
@@ -154,10 +154,9 @@ public class EasyAlertDialogLayout extends LinearLayout {
 
             contentView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
                     minOrMaxContentHeight, MeasureSpec.EXACTLY));
-            final int measuredHeight = contentView.getMeasuredHeight();
 
-            totalMeasuredHeight += measuredHeight;
-            contentHeight = totalMeasuredHeight;
+            totalMeasuredHeight += contentView.getMeasuredHeight();
+            usedHeight = totalMeasuredHeight;
             targetState = combineMeasuredStates(targetState, contentView.getMeasuredState());
         }
 
@@ -169,13 +168,13 @@ public class EasyAlertDialogLayout extends LinearLayout {
                     oldHeight + remainingHeight, heightMode);
 
             buttonView.measure(widthMeasureSpec, newHeightSpec);
-            contentHeight = contentHeight - oldHeight + buttonView.getMeasuredHeight();
+            usedHeight = usedHeight - oldHeight + buttonView.getMeasuredHeight();
             targetState = combineMeasuredStates(targetState, buttonView.getMeasuredState());
         }
 
         // Widest visible child
         int maxWidth = 0;
-        for (int i = 0; i < childrenLeft; i++) {
+        for (int i = 0; i < childCount; i++) {
             final View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
                 continue;
@@ -185,11 +184,11 @@ public class EasyAlertDialogLayout extends LinearLayout {
         // Reconcile our calculated size with the targetState and pass up
         setMeasuredDimension(
                 View.resolveSizeAndState(maxWidth + getPaddingLeft() + getPaddingRight(), widthMeasureSpec, targetState),
-                View.resolveSizeAndState(contentHeight, heightMeasureSpec, 0));
+                View.resolveSizeAndState(usedHeight, heightMeasureSpec, 0));
         // With an inexact width, MATCH_PARENT children were measured against the parent spec. They
         // are fitted to the widest child here.
         if (widthMode != MeasureSpec.EXACTLY) {
-            remeasureMatchWidthChildren(childrenLeft, heightMeasureSpec);
+            remeasureMatchWidthChildren(childCount, heightMeasureSpec);
         }
         return true;
     }

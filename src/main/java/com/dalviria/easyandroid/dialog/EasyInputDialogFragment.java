@@ -96,14 +96,14 @@ public class EasyInputDialogFragment extends AppCompatDialogFragment {
         // An explicit setCenter value wins. Otherwise the "easy_dialog_gravity_center" config
         // value must be exactly "1" to center.
         boolean center = getArguments().getBoolean("center", TextUtils.equals(ConfigUtils.getConfig(getContext(), "easy_dialog_gravity_center"), "1"));
-        FrameLayout button_layout = (FrameLayout) ViewUtils.findView(v, R.id.easy_dialog_button_layout);
+        FrameLayout buttonLayout = ViewUtils.findView(v, R.id.easy_dialog_button_layout);
         // Vertical buttons are always centered. The center flag affects only horizontal buttons
         // and the title.
         if (getArguments().getBoolean("vertical", false)) {
-            LayoutInflater.from(getContext()).inflate(R.layout.easy_dialog_button_vertical_layout, button_layout);
+            LayoutInflater.from(getContext()).inflate(R.layout.easy_dialog_button_vertical_layout, buttonLayout);
             ViewUtils.setGravity(v, R.id.easy_dialog_button_vertical_layout, Gravity.CENTER);
         } else {
-            LayoutInflater.from(getContext()).inflate(R.layout.easy_dialog_button_horizontal_layout, button_layout);
+            LayoutInflater.from(getContext()).inflate(R.layout.easy_dialog_button_horizontal_layout, buttonLayout);
             ViewUtils.setGravity(v, R.id.easy_dialog_button_horizontal_layout, center ? Gravity.CENTER : Gravity.RIGHT);
         }
         CharSequence title = getArguments().getCharSequence("title", "");
@@ -111,7 +111,7 @@ public class EasyInputDialogFragment extends AppCompatDialogFragment {
             ViewUtils.setText(v, R.id.easy_dialog_title, title);
             ViewUtils.setGravity(v, R.id.easy_dialog_title, center ? Gravity.CENTER : Gravity.LEFT);
         }
-        EditText editText = (EditText) ViewUtils.findView(v, R.id.easy_dialog_edit);
+        EditText editText = ViewUtils.findView(v, R.id.easy_dialog_edit);
         // "content" and "hint" may have been resolved from contentId or hintId in showInActivity.
         editText.setText(getArguments().getCharSequence("content", ""));
         editText.setHint(getArguments().getCharSequence("hint", ""));
@@ -156,8 +156,7 @@ public class EasyInputDialogFragment extends AppCompatDialogFragment {
         // allowCancel(false) stops cancelling even with a cancel listener, which then never runs.
         setCancelable(getArguments().getBoolean("cancelable", true));
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        AlertDialog alertDialog = builder.setView(v).create();
+        AlertDialog alertDialog = new AlertDialog.Builder(getContext()).setView(v).create();
         // Focus and keyboard are requested once the window is showing, not while the view is being
         // built.
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -210,9 +209,9 @@ public class EasyInputDialogFragment extends AppCompatDialogFragment {
         args.putBoolean("cancelable", true);
         return this;
     }
-    public EasyInputDialogFragment setNegativeText(CharSequence negativeText, InputClickListener onCancelListener) {
+    public EasyInputDialogFragment setNegativeText(CharSequence negativeText, InputClickListener onNegativeListener) {
         args.putCharSequence("negativeText", negativeText);
-        this.negativeListener = onCancelListener;
+        this.negativeListener = onNegativeListener;
         return this;
     }
     /**
@@ -222,9 +221,9 @@ public class EasyInputDialogFragment extends AppCompatDialogFragment {
         args.putBoolean("center", isCenter);
         return this;
     }
-    public EasyInputDialogFragment setNegativeTextId(@StringRes int negativeTextId, InputClickListener onCancelListener) {
+    public EasyInputDialogFragment setNegativeTextId(@StringRes int negativeTextId, InputClickListener onNegativeListener) {
         args.putInt("negativeTextId", negativeTextId);
-        this.negativeListener = onCancelListener;
+        this.negativeListener = onNegativeListener;
         return this;
     }
     public EasyInputDialogFragment setTitle(CharSequence title) {
@@ -267,14 +266,14 @@ public class EasyInputDialogFragment extends AppCompatDialogFragment {
             LogUtils.error(e, e.getMessage());
         }
     }
-    public EasyInputDialogFragment setPositiveText(CharSequence positiveText, InputClickListener onCancelListener) {
+    public EasyInputDialogFragment setPositiveText(CharSequence positiveText, InputClickListener onPositiveListener) {
         args.putCharSequence("positiveText", positiveText);
-        this.positiveListener = onCancelListener;
+        this.positiveListener = onPositiveListener;
         return this;
     }
-    public EasyInputDialogFragment setPositiveTextId(@StringRes int positiveTextId, InputClickListener onCancelListener) {
+    public EasyInputDialogFragment setPositiveTextId(@StringRes int positiveTextId, InputClickListener onPositiveListener) {
         args.putInt("positiveTextId", positiveTextId);
-        this.positiveListener = onCancelListener;
+        this.positiveListener = onPositiveListener;
         return this;
     }
     public void focusAndShowKeyboard(EditText editText) {

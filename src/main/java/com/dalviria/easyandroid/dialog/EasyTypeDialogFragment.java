@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -70,8 +69,8 @@ public class EasyTypeDialogFragment extends AppCompatDialogFragment {
     /**
      * Stored under "args" and passed as the last argument to EasyTypeAction.startAction.
      */
-    public EasyTypeDialogFragment setActionArgs(String path_args) {
-        args.putString("args", path_args);
+    public EasyTypeDialogFragment setActionArgs(String actionArgs) {
+        args.putString("args", actionArgs);
         return this;
     }
     public EasyTypeDialogFragment setImage(String image) {
@@ -98,12 +97,12 @@ public class EasyTypeDialogFragment extends AppCompatDialogFragment {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.easy_dialog_type_layout, null);
         // An explicit setCenter wins; otherwise the config value must be exactly "1".
         boolean center = getArguments().getBoolean("center", TextUtils.equals(ConfigUtils.getConfig(getContext(), "easy_dialog_gravity_center"), "1"));
-        FrameLayout button_layout = (FrameLayout) ViewUtils.findView(v, R.id.easy_dialog_button_layout);
+        FrameLayout buttonLayout = ViewUtils.findView(v, R.id.easy_dialog_button_layout);
         if (getArguments().getBoolean("vertical", false)) {
-            LayoutInflater.from(getContext()).inflate(R.layout.easy_dialog_button_vertical_layout, button_layout);
+            LayoutInflater.from(getContext()).inflate(R.layout.easy_dialog_button_vertical_layout, buttonLayout);
             ViewUtils.setGravity(v, R.id.easy_dialog_button_vertical_layout, Gravity.CENTER);
         } else {
-            LayoutInflater.from(getContext()).inflate(R.layout.easy_dialog_button_horizontal_layout, button_layout);
+            LayoutInflater.from(getContext()).inflate(R.layout.easy_dialog_button_horizontal_layout, buttonLayout);
             ViewUtils.setGravity(v, R.id.easy_dialog_button_horizontal_layout, center ? Gravity.CENTER : Gravity.RIGHT);
         }
         CharSequence title = getArguments().getCharSequence("title", "");
@@ -120,7 +119,7 @@ public class EasyTypeDialogFragment extends AppCompatDialogFragment {
         // image view.
         if (!TextUtils.isEmpty(img) && URLUtil.isNetworkUrl(img)) {
             ViewUtils.setVisibility(v, R.id.easy_dialog_img, View.VISIBLE);
-            ImageLoader.with(getContext()).load(img).into((ImageView)ViewUtils.findView(v, R.id.easy_dialog_img));
+            ImageLoader.with(getContext()).load(img).into(ViewUtils.findView(v, R.id.easy_dialog_img));
         } else {
             ViewUtils.setVisibility(v, R.id.easy_dialog_img, View.GONE);
         }
@@ -164,9 +163,7 @@ public class EasyTypeDialogFragment extends AppCompatDialogFragment {
         // the flag before calling it.
         setCancelable(getArguments().getBoolean("cancelable", true));
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        AlertDialog alertDialog = builder.setView(v).create();
-        return alertDialog;
+        return new AlertDialog.Builder(getContext()).setView(v).create();
     }
 
     public static void dismissIfShowing(EasyActivity activity) {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -52,8 +51,8 @@ public class EasyTypeImageDialogFragment extends AppCompatDialogFragment {
         args.putString("action", action);
         return this;
     }
-    public EasyTypeImageDialogFragment setActionArgs(String path_args) {
-        args.putString("args", path_args);
+    public EasyTypeImageDialogFragment setActionArgs(String actionArgs) {
+        args.putString("args", actionArgs);
         return this;
     }
     public EasyTypeImageDialogFragment setImage(String image) {
@@ -77,7 +76,7 @@ public class EasyTypeImageDialogFragment extends AppCompatDialogFragment {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.easy_dialog_type_image_layout, null);
         // Unlike EasyTypeDialogFragment, there is no URL check; whatever is stored under "img"
         // goes to the loader.
-        ImageLoader.with(getContext()).load(getArguments().getString("img")).into((ImageView)ViewUtils.findView(v, R.id.easy_dialog_img));
+        ImageLoader.with(getContext()).load(getArguments().getString("img")).into(ViewUtils.findView(v, R.id.easy_dialog_img));
         // The close view reports like a cancel and obeys the same "cancelable" flag, but it
         // dismisses either way.
         ViewUtils.setOnClickListener(v, R.id.easy_dialog_del, new View.OnClickListener() {

@@ -41,12 +41,12 @@ import java.util.Hashtable;
 public class QrCodeUtils {
 
     /**
-     * Empty str returns an empty Result at once on the calling thread; anything the consumer
+     * Empty imagePath returns an empty Result at once on the calling thread; anything the consumer
      * throws there is swallowed.
      */
-    public static void verifyQrCodeText(Context context, final String str, final Consumer<Result> consumer) {
+    public static void verifyQrCodeText(Context context, final String imagePath, final Consumer<Result> consumer) {
 
-        if (TextUtils.isEmpty(str) && consumer != null) {
+        if (TextUtils.isEmpty(imagePath) && consumer != null) {
             try {
                 consumer.accept(new Result("", new byte[]{}, new ResultPoint[]{}, BarcodeFormat.QR_CODE));
             } catch (Throwable throwable) {
@@ -57,7 +57,7 @@ public class QrCodeUtils {
         final int width = context.getResources().getDisplayMetrics().widthPixels;
         // Requested size is screen width by twice screen width, e.g. 1080 x 2160 on a 1080 px wide
         // screen.
-        Bitmap qrBitmap = BitmapScaler.createQrBitmap(str, width, width * 2);
+        Bitmap qrBitmap = BitmapScaler.createQrBitmap(imagePath, width, width * 2);
 
         decodeQrCodeAsync(context, qrBitmap, consumer);
     }
@@ -99,7 +99,7 @@ public class QrCodeUtils {
                     scaleBitmap.getPixels(mPixels, 0, mWidth, 0, 0, mWidth, mHeight);
 
                     RGBLuminanceSource source = new RGBLuminanceSource(mWidth, mHeight, mPixels);
-                    BinaryBitmap bBitmap = new BinaryBitmap(new HybridBinarizer(source));
+                    BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 
                     Result result = null;
                     // 解码设置编码方式为：utf-8
@@ -108,7 +108,7 @@ public class QrCodeUtils {
                     try {
                         // A failed decode is swallowed so the next size is tried; the scaled copy
                         // is recycled whether or not decoding succeeds.
-                        result = new MultiFormatReader().decode(bBitmap, hintMap);
+                        result = new MultiFormatReader().decode(binaryBitmap, hintMap);
                     } catch (Exception e) {
                     } finally {
                         scaleBitmap.recycle();

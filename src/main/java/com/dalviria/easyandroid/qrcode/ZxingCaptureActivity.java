@@ -48,7 +48,7 @@ public class ZxingCaptureActivity extends EasyActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A picked image comes back here; results.get(0) expects the selector to return at least
         // one entry.
-        if (requestCode == 10041 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == ImageSelector.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             ArrayList<String> results = ImageSelector.getResults(data);
             
             // The dialog is dismissed only in the callback below; QrCodeUtils always invokes it,
@@ -67,8 +67,7 @@ public class ZxingCaptureActivity extends EasyActivity {
                     if (result != null && !TextUtils.isEmpty(result.getText())) {
                         // Packaged with CaptureManager.resultIntent so a picture result reaches
                         // the caller in the same form as a live scan.
-                        final Intent resultIntent = CaptureManager.resultIntent(new BarcodeResult(result, null), null);
-                        setResult(RESULT_OK, resultIntent);
+                        setResult(RESULT_OK, CaptureManager.resultIntent(new BarcodeResult(result, null), null));
                         finish();
                     }
                 }
@@ -81,7 +80,7 @@ public class ZxingCaptureActivity extends EasyActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.zxing_capture_activity);
-        barcodeView = (DecoratedBarcodeView) ViewUtils.findView(this, R.id.zxing_barcode_scanner);
+        barcodeView = ViewUtils.findView(this, R.id.zxing_barcode_scanner);
 
         captureManager = new CaptureManager(this, barcodeView);
         // Options from the launching intent must be applied before decode() starts scanning.
@@ -89,7 +88,7 @@ public class ZxingCaptureActivity extends EasyActivity {
         captureManager.decode();
 
         // 标题栏
-        titleBar = (TitleBar) ViewUtils.findView(this, R.id.titlebar);
+        titleBar = ViewUtils.findView(this, R.id.titlebar);
         titleBar.setBackgroundColor(android.R.color.transparent);//设置titlebar背景透明
         //左边返回
         titleBar.setBackAction(getResources().getDimensionPixelSize(R.dimen.titlebar_item_padding), DensityUtils.dp2px(this, 6.0f)

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -294,7 +295,7 @@ public class SocialShare {
                         LoadingDialogFragment.hide(activity);
                         Intent shareIntent = new Intent();
                         // The receiving app needs these grants to open the content URIs produced
-                        // by BitmapScaler.toUri.
+                        // by UriUtils.fromFile.
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         // With at least one image this is a multi-image send with the text
                         // attached. With none, it is a plain-text send.
@@ -330,11 +331,11 @@ public class SocialShare {
                                     }
                                 } else if (platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
                                     if (uris != null && uris.size() > 0) {
-                                        // The flags value 16384 is passed through unchanged. Only
+                                        // GET_CONFIGURATIONS is passed through unchanged. Only
                                         // installed versions with a code of at least 1380 are
                                         // switched to a single-image send carrying the first URI;
                                         // older ones keep the multi-image intent.
-                                        long wxVersionCode = AppInfoUtils.getVersionCode(activity, "com.tencent.mm", 16384);
+                                        long wxVersionCode = AppInfoUtils.getVersionCode(activity, "com.tencent.mm", PackageManager.GET_CONFIGURATIONS);
                                         if (wxVersionCode >= 1380) {
                                             shareIntent.setAction(Intent.ACTION_SEND);
                                             shareIntent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
@@ -385,14 +386,14 @@ public class SocialShare {
     /**
      * Android 友盟分享平台
      */
-    public static SHARE_MEDIA[] getShareMedias(Context context, int imageSize) {
+    public static SHARE_MEDIA[] getShareMedias(Context context, int imageCount) {
         List<SHARE_MEDIA> medias = new ArrayList<>();
         medias.add(SHARE_MEDIA.QQ);
         medias.add(SHARE_MEDIA.QZONE);
         medias.add(SHARE_MEDIA.WEIXIN);
         // Moments and Weibo are offered only when at least one image path exists. QQ, Qzone and
         // WeChat are always listed.
-        if (imageSize > 0) {
+        if (imageCount > 0) {
             medias.add(SHARE_MEDIA.WEIXIN_CIRCLE);
             medias.add(SHARE_MEDIA.SINA);
         }

@@ -11,7 +11,6 @@ import cn.drabevex.android.R;
 import cn.drabevex.android.push.PushApi;
 import cn.drabevex.android.sharetoken.ShareTokenActivity;
 
-import com.umeng.message.IUmengCallback;
 import com.dalviria.easyandroid.EasyTypeAction;
 import com.dalviria.easyandroid.bind.ViewUtils;
 import com.dalviria.easyandroid.dialog.EasyAlertDialogFragment;
@@ -109,7 +108,7 @@ public class EasyAboutActivity extends ShareTokenActivity implements View.OnClic
         setContentView(R.layout.about_activity);
 
         // 标题
-        TitleBar titleBar = (TitleBar) ViewUtils.findView(this, R.id.titlebar);
+        TitleBar titleBar = ViewUtils.findView(this, R.id.titlebar);
         if (titleBar != null) {
             titleBar.setTitle(R.string.setting_about);
             titleBar.setBackAction(new TitleBar.TitleBarBackAction(this)); // 返回图标
@@ -164,7 +163,7 @@ public class EasyAboutActivity extends ShareTokenActivity implements View.OnClic
                                     .subscribe(new Consumer<ApiResult>() {
                                         @Override
                                         public void accept(ApiResult apiResult) throws Throwable {
-                                            ToastUtils.show(EasyAboutActivity.this, ((ApiResult) apiResult).message);
+                                            ToastUtils.show(EasyAboutActivity.this, apiResult.message);
                                         }
                                     }, new Consumer<Throwable>() {
                                         @Override
@@ -180,7 +179,7 @@ public class EasyAboutActivity extends ShareTokenActivity implements View.OnClic
                                 if(!NotificationUtils.isEnabled(EasyAboutActivity.this, EasyAboutActivity.this.getPackageName())){
                                     EasyPermission.openSettings(EasyAboutActivity.this, 1234);
                                 } else {
-                                    UmengPushHelper.enablePush(EasyAboutActivity.this.getApplicationContext(), (IUmengCallback) null);
+                                    UmengPushHelper.enablePush(EasyAboutActivity.this.getApplicationContext(), null);
                                 }
                             }
                             if(TextUtils.equals(items.get(which), "微信AccessToken")) {

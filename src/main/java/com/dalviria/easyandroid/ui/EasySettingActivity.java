@@ -192,7 +192,7 @@ public class EasySettingActivity extends ShareTokenActivity implements View.OnCl
         ViewUtils.setVisible(this, R.id.setting_app_recommend, TextUtils.equals(PreferenceUtils.getString(this, "setting_app_recommend_layout_visible", "0"), "1") && !RegionUtils.isRestrictedRegion(this));
         // This must come after the setVisible calls so that it overrides them on API levels below
         // 19.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             ViewUtils.setVisibility(this, R.id.setting_push_switch, View.GONE);
         }
         // On the google channel, the update check and recommendations are hidden whatever was

@@ -176,13 +176,13 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
                 .repeat().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                                @Override
-                               public void accept(Integer integer) throws Throwable {
+                               public void accept(Integer tick) throws Throwable {
                                    // && binds tighter than ||, so this opens the main screen once
                                    // at least minSeconds ticks have passed and the splash is in
                                    // the foreground, and either all three loads are done or the
                                    // network is unavailable, in which case the loads are not
                                    // waited for.
-                                   if (integer >= minSeconds && resumed && (versionChecked && userLoaded && preloadLoaded || !NetworkUtils.isConnected(EasySplashActivity.this)) && !ActivityUtils.isActivityInvalid(EasySplashActivity.this)) {
+                                   if (tick >= minSeconds && resumed && (versionChecked && userLoaded && preloadLoaded || !NetworkUtils.isConnected(EasySplashActivity.this)) && !ActivityUtils.isActivityInvalid(EasySplashActivity.this)) {
                                        EasySplashActivity.this.startActivity(getMainIntent().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                                        EasySplashActivity.this.finishWithAnimation(R.anim.easy_fade_in, R.anim.easy_fade_out);
                                        // Disposing ends the endless repeat, so later ticks cannot
@@ -267,7 +267,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
     }
 
     public void loadSplashImage() {
-        ImageView view = (ImageView) ViewUtils.findView(this, R.id.splash_image);
+        ImageView view = ViewUtils.findView(this, R.id.splash_image);
         if (view != null) {
             String splashImageUrl = PreferenceUtils.getString(this, "splash_image", "");
             // A channel-specific value overrides the generic one whenever it is non-empty.
@@ -288,7 +288,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
     }
 
     public void loadSplashLogo() {
-        ImageView view = (ImageView) ViewUtils.findView(this, R.id.splash_logo);
+        ImageView view = ViewUtils.findView(this, R.id.splash_logo);
         if (view != null) {
             String splashLogoUrl = PreferenceUtils.getString(this, "splash_logo", "");
             String channelSplashLogoUrl = PreferenceUtils.getString(this, "splash_logo_" + AppInfoUtils.getMetaData(this, "UMENG_CHANNEL"), "");

@@ -86,7 +86,7 @@ public class NotificationUtils {
         }
 
         public void show() {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
                         CHANNEL_ID, context.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
             }

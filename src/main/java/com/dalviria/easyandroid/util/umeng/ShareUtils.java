@@ -94,9 +94,8 @@ public class ShareUtils {
 	}
 
 	public static void initPlatformConfig(Context context) {
-		UMShareAPI umShareAPI = UMShareAPI.get(context);
 		// Getting user info will go through authorization first.
-		umShareAPI.setShareConfig(new UMShareConfig()
+		UMShareAPI.get(context).setShareConfig(new UMShareConfig()
 				.isNeedAuthOnGetUserInfo(true));
 		PlatformConfig.setQQZone(
 				ConfigUtils.getConfig(context, "social_qq_appid"),
@@ -172,9 +171,9 @@ public class ShareUtils {
 				textBuilder.append(object.getDescription() + " \n");
 			}
 			// The link is on by default; only a stored value other than "1" drops it.
-			boolean share_with_link = TextUtils.equals("1", PreferenceUtils
+			boolean shareWithLink = TextUtils.equals("1", PreferenceUtils
 					.getString(context, "share_with_link", "1"));
-			if (object instanceof UMWeb && share_with_link) {
+			if (object instanceof UMWeb && shareWithLink) {
 				textBuilder.append(object.toUrl());
 			}
 		}

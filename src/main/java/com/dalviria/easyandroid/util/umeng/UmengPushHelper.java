@@ -60,7 +60,7 @@ public class UmengPushHelper {
     // Builds the click intent for a push notification from the parsed custom payload. Only the
     // keys type, action, title, args and pkgname are read here.
     private static PendingIntent buildPendingIntent(Context context, ArrayMap<String, String> arrayMap) {
-        PendingIntent activity;
+        PendingIntent pendingIntent;
         // Picks the click target from "type". The web, activity and app branches also need a
         // non-empty "action". Anything else goes to EasyTypeActionActivity, which gets type and
         // action as extras.
@@ -68,7 +68,7 @@ public class UmengPushHelper {
             // Each PendingIntent gets a fresh request code. Android reuses a PendingIntent whose
             // intent matches apart from extras, so a shared code with flags 0 would keep the first
             // push's title, url and args for later pushes.
-            activity = PendingIntent.getActivity(context.getApplicationContext(), NotificationUtils.nextRequestCode(context), new Intent(context.getApplicationContext(), EasyWebActivity.class).putExtra("title", arrayMap.get("title")).putExtra("url", arrayMap.get("action")).putExtra("args", arrayMap.get("args")), 0);
+            pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), NotificationUtils.nextRequestCode(context), new Intent(context.getApplicationContext(), EasyWebActivity.class).putExtra("title", arrayMap.get("title")).putExtra("url", arrayMap.get("action")).putExtra("args", arrayMap.get("args")), 0);
         } else if (EasyTypeAction.TYPE_ACTIVITY.equalsIgnoreCase(arrayMap.get("type")) && !TextUtils.isEmpty(arrayMap.get("action"))) {
             String packageName = context.getApplicationContext().getPackageName();
             // A non-empty "pkgname" overrides the own package, so the activity may belong to
@@ -76,22 +76,22 @@ public class UmengPushHelper {
             if (arrayMap.containsKey("pkgname") && !TextUtils.isEmpty(arrayMap.get("pkgname"))) {
                 packageName = arrayMap.get("pkgname");
             }
-            activity = PendingIntent.getActivity(context.getApplicationContext(), NotificationUtils.nextRequestCode(context), new Intent().setClassName(packageName, EasyTypeAction.getClassName(context.getApplicationContext(), arrayMap.get("action"))).putExtra("title", arrayMap.get("title")).putExtra("args", arrayMap.get("args")), 0);
+            pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), NotificationUtils.nextRequestCode(context), new Intent().setClassName(packageName, EasyTypeAction.getClassName(context.getApplicationContext(), arrayMap.get("action"))).putExtra("title", arrayMap.get("title")).putExtra("args", arrayMap.get("args")), 0);
         } else if (EasyTypeAction.TYPE_APP.equalsIgnoreCase(arrayMap.get("type")) && !TextUtils.isEmpty(arrayMap.get("action")) && context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(arrayMap.get("action")) != null) {
             // Here "action" holds the package name whose launcher intent is opened. A package
             // that is not installed goes to EasyTypeActionActivity below.
-            activity = PendingIntent.getActivity(context.getApplicationContext(), NotificationUtils.nextRequestCode(context), context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(arrayMap.get("action")).putExtra("title", arrayMap.get("title")).putExtra("args", arrayMap.get("args")), 0);
+            pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), NotificationUtils.nextRequestCode(context), context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(arrayMap.get("action")).putExtra("title", arrayMap.get("title")).putExtra("args", arrayMap.get("args")), 0);
         } else {
-            activity = PendingIntent.getActivity(context.getApplicationContext(), NotificationUtils.nextRequestCode(context), new Intent(context.getApplicationContext(), EasyTypeActionActivity.class).putExtra("title", arrayMap.get("title")).putExtra("type", arrayMap.get("type")).putExtra("action", arrayMap.get("action")).putExtra("args", arrayMap.get("args")), 0);
+            pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), NotificationUtils.nextRequestCode(context), new Intent(context.getApplicationContext(), EasyTypeActionActivity.class).putExtra("title", arrayMap.get("title")).putExtra("type", arrayMap.get("type")).putExtra("action", arrayMap.get("action")).putExtra("args", arrayMap.get("args")), 0);
         }
-        return activity;
+        return pendingIntent;
     }
 
     // Posts a notification for a parsed payload; a null map does nothing. The pending intent is
     // built first so every branch below shares it.
     private static void showNotification(final Context context, final ArrayMap<String, String> arrayMap) {
         if (arrayMap != null) {
-            final PendingIntent buildPendingIntent = buildPendingIntent(context, arrayMap);
+            final PendingIntent pendingIntent = buildPendingIntent(context, arrayMap);
             String iconUrl = !TextUtils.isEmpty(arrayMap.get("pushIcon")) ? arrayMap.get("pushIcon") : "";
             // The icon is fetched only when "pushIcon" is non-empty and storage write permission
             // is granted. Otherwise a text-only notification is posted.
@@ -118,19 +118,19 @@ public class UmengPushHelper {
                     public void accept(String filePath) throws Throwable {
                         Bitmap bitmap = BitmapScaler.decode(filePath, 120, 120);
                         // Wide images are shown with a larger decoded version
-                        if (((double) bitmap.getWidth()) > ((double) bitmap.getHeight()) * 1.5d) {
+                        if (bitmap.getWidth() > bitmap.getHeight() * 1.5d) {
                             Bitmap largeBitmap = BitmapScaler.decode(filePath, 720, 720);
-                            NotificationUtils.builder(context.getApplicationContext()).setId((String) arrayMap.get("msg_id")).setLargeIcon(largeBitmap).setTitle(HtmlUtils.fromHtml((String) arrayMap.get("pushTitle"))).setContent(HtmlUtils.fromHtml((String) arrayMap.get("pushMessage"))).setContentIntent(buildPendingIntent).show();
+                            NotificationUtils.builder(context.getApplicationContext()).setId(arrayMap.get("msg_id")).setLargeIcon(largeBitmap).setTitle(HtmlUtils.fromHtml(arrayMap.get("pushTitle"))).setContent(HtmlUtils.fromHtml(arrayMap.get("pushMessage"))).setContentIntent(pendingIntent).show();
                             return;
                         }
-                        NotificationUtils.builder(context.getApplicationContext()).setId((String) arrayMap.get("msg_id")).setLargeIcon(bitmap).setTitle(HtmlUtils.fromHtml((String) arrayMap.get("pushTitle"))).setContent(HtmlUtils.fromHtml((String) arrayMap.get("pushMessage"))).setContentIntent(buildPendingIntent).show();
+                        NotificationUtils.builder(context.getApplicationContext()).setId(arrayMap.get("msg_id")).setLargeIcon(bitmap).setTitle(HtmlUtils.fromHtml(arrayMap.get("pushTitle"))).setContent(HtmlUtils.fromHtml(arrayMap.get("pushMessage"))).setContentIntent(pendingIntent).show();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                         // Any failure in download, save or decode still posts the notification,
                         // just without a large icon.
-                        NotificationUtils.builder(context.getApplicationContext()).setId((String) arrayMap.get("msg_id")).setTitle(HtmlUtils.fromHtml((String) arrayMap.get("pushTitle"))).setContent(HtmlUtils.fromHtml((String) arrayMap.get("pushMessage"))).setContentIntent(buildPendingIntent).show();
+                        NotificationUtils.builder(context.getApplicationContext()).setId(arrayMap.get("msg_id")).setTitle(HtmlUtils.fromHtml(arrayMap.get("pushTitle"))).setContent(HtmlUtils.fromHtml(arrayMap.get("pushMessage"))).setContentIntent(pendingIntent).show();
                     }
                 });
             } else {
@@ -139,7 +139,7 @@ public class UmengPushHelper {
                 Observable.just("").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String ignored) throws Throwable {
-                        NotificationUtils.builder(context.getApplicationContext()).setId((String) arrayMap.get("msg_id")).setTitle(HtmlUtils.fromHtml((String) arrayMap.get("pushTitle"))).setContent(HtmlUtils.fromHtml((String) arrayMap.get("pushMessage"))).setContentIntent(buildPendingIntent).show();
+                        NotificationUtils.builder(context.getApplicationContext()).setId(arrayMap.get("msg_id")).setTitle(HtmlUtils.fromHtml(arrayMap.get("pushTitle"))).setContent(HtmlUtils.fromHtml(arrayMap.get("pushMessage"))).setContentIntent(pendingIntent).show();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
