@@ -252,9 +252,9 @@ public class AdManager {
                 // Random.nextInt needs a positive bound. With weights summing to zero or less, no
                 // platform is picked.
                 if (total > 0) {
-                    // max falls in [0, total). Each entry owns [running total, running total +
+                    // pick falls in [0, total). Each entry owns [running total, running total +
                     // weight). With CSJ:30;GDT:70, 0 to 29 picks CSJ and 30 to 99 picks GDT.
-                    Integer max = new Random().nextInt(total);
+                    int pick = new Random().nextInt(total);
                     total = 0;// 开始计算概率的渠道权重
                     for (String code : adCodes) {
                         if (!code.contains(":")) {
@@ -262,7 +262,7 @@ public class AdManager {
                         }
                         String[] codes = code.split(":");
                         ret2 = codes[0];
-                        if (total <= max && max < total + Integer.parseInt(codes[1]) && !failedPlatforms.contains(ret2) && !TextUtils.isEmpty(getAppId(activity, ret2))  && getAdProvider(ret2) != null) {
+                        if (total <= pick && pick < total + Integer.parseInt(codes[1]) && !failedPlatforms.contains(ret2) && !TextUtils.isEmpty(getAppId(activity, ret2))  && getAdProvider(ret2) != null) {
                             return ret2;
                         }
                         total += Integer.parseInt(codes[1]);
@@ -291,7 +291,7 @@ public class AdManager {
      * isDestroyed exists only from API 17, so earlier versions can check only isFinishing.
      */
     public static boolean isActivityUnusable(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return activity == null || activity.isFinishing() || activity.isDestroyed();
         } else {
             return activity == null || activity.isFinishing();

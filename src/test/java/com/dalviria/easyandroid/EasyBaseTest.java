@@ -4,8 +4,10 @@ import static android.Manifest.permission.CAMERA;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -150,7 +152,7 @@ public class EasyBaseTest {
         Screen screen = screen();
         shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, askAgain);
         EasyPermission.with(screen).permissions(CAMERA).rationale(rationale ? new Log() : null).request(new Log());
-        screen.onRequestPermissionsResult(EasyPermission.REQUEST_CODE, new String[]{CAMERA}, new int[]{-1});
+        screen.onRequestPermissionsResult(EasyPermission.REQUEST_CODE, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         return screen;
     }
 
@@ -164,7 +166,7 @@ public class EasyBaseTest {
         Intent settings = shadowOf(screen).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
-        shadowOf(screen).receiveResult(settings, 0, null);
+        shadowOf(screen).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertEquals("granted[" + CAMERA + "]", log.get(3));
     }
 

@@ -187,10 +187,10 @@ public class UserApi {
                     @Override
                     public void subscribe(@NonNull ObservableEmitter<JsonObject> emitter) throws Throwable {
                         // Get an upload URL, upload the file, then save the new avatar URL
-                        HttpResult uploadUrlResult = OssUploadApi.buildUploadRequest(context, "avatar", localImageUrl).executeToEasyObject(OssUploadUrl.class);
+                        HttpResult<OssUploadUrl> uploadUrlResult = OssUploadApi.buildUploadRequest(context, "avatar", localImageUrl).executeToEasyObject(OssUploadUrl.class);
                         // Only code 0 with its data is treated as a usable upload URL.
                         if (uploadUrlResult != null && uploadUrlResult.code == 0) {
-                            String uploadResult = OssUploadApi.buildFileUploadRequest(context, ((OssUploadUrl) uploadUrlResult.data).getUploadUrl(), localImageUrl).executeToString();
+                            String uploadResult = OssUploadApi.buildFileUploadRequest(context, uploadUrlResult.data.getUploadUrl(), localImageUrl).executeToString();
                             // The file upload counts as successful only when the response body is
                             // empty.
                             if (TextUtils.isEmpty(uploadResult)) {
@@ -198,7 +198,7 @@ public class UserApi {
                                 urlParams.put("userPackage", "" + context.getString(R.string.user_package));
                                 // The stored avatar is the file URL from step one, not the local
                                 // path.
-                                urlParams.put("avatar", "" + ((OssUploadUrl) uploadUrlResult.data).getFileUrl());
+                                urlParams.put("avatar", "" + uploadUrlResult.data.getFileUrl());
                                 JsonObject jsonObject = EasyHttp.post(context).url(context.getString(R.string.api_user_upload_avatar_v2)).params(urlParams).executeToJson();
                                 // A null response falls through to the generic error below.
                                 if (jsonObject != null) {

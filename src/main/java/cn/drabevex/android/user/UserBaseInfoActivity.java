@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
@@ -42,7 +41,7 @@ public class UserBaseInfoActivity extends EasyActivity implements View.OnClickLi
             finish();
             return;
         }
-        ImageLoader.with(this).load(user.getAvatar()).placeholder(R.drawable.avatar_default).circle().into((ImageView) ViewUtils.findView(this, R.id.user_base_info_avatar));
+        ImageLoader.with(this).load(user.getAvatar()).placeholder(R.drawable.avatar_default).circle().into(ViewUtils.findView(this, R.id.user_base_info_avatar));
         ViewUtils.setText(this, R.id.user_base_info_nick_name, user.getNickName());
     }
 

@@ -85,16 +85,16 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
         daogouPartnerFlag = getArguments().getString("showDaogouPartner");
         daogouHistoryFlag = getArguments().getString("showDaogouHistory");
 
-        avatarView = (ImageView) ViewUtils.findView(view, R.id.user_mine_avatar);
-        nickNameView = (TextView) ViewUtils.findView(view, R.id.user_mine_nick_name);
-        userTypeView = (TextView) ViewUtils.findView(view, R.id.user_mine_user_type);
+        avatarView = ViewUtils.findView(view, R.id.user_mine_avatar);
+        nickNameView = ViewUtils.findView(view, R.id.user_mine_nick_name);
+        userTypeView = ViewUtils.findView(view, R.id.user_mine_user_type);
         codeLayout = ViewUtils.findView(view, R.id.user_mine_code_layout);
-        codeContentView = (TextView) ViewUtils.findView(view, R.id.user_mine_code_content);
-        joinPartnerView = (TextView) ViewUtils.findView(view, R.id.user_mine_join_partner);
+        codeContentView = ViewUtils.findView(view, R.id.user_mine_code_content);
+        joinPartnerView = ViewUtils.findView(view, R.id.user_mine_join_partner);
 
-        daogouPartnerInfoLayout = (LinearLayout) ViewUtils.findView(view, R.id.user_mine_daogou_partner_info_layout);
+        daogouPartnerInfoLayout = ViewUtils.findView(view, R.id.user_mine_daogou_partner_info_layout);
 
-        refreshLayout = (RefreshLayout) ViewUtils.findView(view, R.id.refresh_layout);
+        refreshLayout = ViewUtils.findView(view, R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);
 
         // An empty titlebarColor falls back to the theme colour. A non-empty value must be a
@@ -248,7 +248,6 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
             nickNameView.setText(R.string.daogou_partner_info_user_type_0);
             codeContentView.setText("");
         }
-        // Worked values with the partner flag "1":
         int userType = DaogouPartnerManager.getPartnerLevel(activity);
 
         // Partner sections depend on the fragment argument and the partner level

@@ -39,7 +39,7 @@ public class CrashUtils {
         /** The name of the current process; the package name when the system gives none. */
         public static String getProcessName(Context context) {
             String name = null;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 name = Application.getProcessName();
             }
             if (TextUtils.isEmpty(name)) {

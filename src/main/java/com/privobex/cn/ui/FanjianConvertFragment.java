@@ -295,11 +295,11 @@ public class FanjianConvertFragment extends EasyFragment implements View.OnClick
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        outputNameEdit = (EditText) ViewUtils.findView(view, R.id.fanjian_convert_output_file_name);
-        progressBar = (ProgressBar) ViewUtils.findView(view, R.id.fanjian_convert_progressbar);
-        progressText = (TextView) ViewUtils.findView(view, R.id.fanjian_convert_progressbar_text);
+        outputNameEdit = ViewUtils.findView(view, R.id.fanjian_convert_output_file_name);
+        progressBar = ViewUtils.findView(view, R.id.fanjian_convert_progressbar);
+        progressText = ViewUtils.findView(view, R.id.fanjian_convert_progressbar_text);
 
-        TitleBar titleBar = (TitleBar) ViewUtils.findView(view, R.id.titlebar);
+        TitleBar titleBar = ViewUtils.findView(view, R.id.titlebar);
         titleBar.setTitle(R.string.app_name);
         titleBar.setBackAction(new TitleBar.TitleBarBackAction(activity));
         titleBar.setVisible(TextUtils.equals(getArguments().getString("showTitleBar"), "1"));
@@ -320,7 +320,7 @@ public class FanjianConvertFragment extends EasyFragment implements View.OnClick
         // The banner loads only when a network is available and the channel is enabled. Ad
         // callbacks only send analytics events; a failure is tagged "source_code", e.g. "x_3".
         if (NetworkUtils.isConnected(activity) && ChannelUtils.isAdEnabled(activity)) {
-            new AdManager().showBanner(activity, (ViewGroup) ViewUtils.findView(rootView, R.id.fanjian_convert_ad_layout),
+            new AdManager().showBanner(activity, ViewUtils.findView(rootView, R.id.fanjian_convert_ad_layout),
                 new AdManager.AdEventListener() {
                     @Override
                     public void onAdFailed(String source, int code, String message) {

@@ -85,7 +85,7 @@ public class FanjianHistoryFragment extends EasyFragment {
         titleBar.setVisible(TextUtils.equals(getArguments().getString("showTitleBar"), "1"));
 
         // The header goes into its place above the list; clearing reloads the list.
-        ViewUtils.setOnClickListener(LayoutInflater.from(activity).inflate(R.layout.goods_search_head_layout, (ViewGroup) ViewUtils.findView(view, R.id.fanjian_history_head_layout)), R.id.goods_search_head_history_delete, new View.OnClickListener() {
+        ViewUtils.setOnClickListener(LayoutInflater.from(activity).inflate(R.layout.goods_search_head_layout, ViewUtils.findView(view, R.id.fanjian_history_head_layout)), R.id.goods_search_head_history_delete, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ClickUtils.isFastClick()) {
@@ -112,28 +112,28 @@ public class FanjianHistoryFragment extends EasyFragment {
         if(NetworkUtils.isConnected(activity) && ChannelUtils.isAdEnabled(activity)) {
             new AdManager().showBanner(activity, ViewUtils.findView(rootView, R.id.fanjian_history_ad_layout), new AdManager.AdEventListener() {
                 @Override
-                public void onAdFailed(String value, int position, String info) {
-                    UmengEventUtils.onEvent(activity, "ON_AD_FAILED", value + "_" + position);
+                public void onAdFailed(String adPlatform, int statusCode, String errorMessage) {
+                    UmengEventUtils.onEvent(activity, "ON_AD_FAILED", adPlatform + "_" + statusCode);
                 }
 
                 @Override
-                public void onAdLoaded(String value) {
-                    UmengEventUtils.onEvent(activity, "ON_AD_LOADED", value);
+                public void onAdLoaded(String adPlatform) {
+                    UmengEventUtils.onEvent(activity, "ON_AD_LOADED", adPlatform);
                 }
 
                 @Override
-                public void onAdShown(String value) {
-                    UmengEventUtils.onEvent(activity, "ON_AD_OPENED", value);
+                public void onAdShown(String adPlatform) {
+                    UmengEventUtils.onEvent(activity, "ON_AD_OPENED", adPlatform);
                 }
 
                 @Override
-                public void onAdClosed(String value) {
-                    UmengEventUtils.onEvent(activity, "ON_AD_CLOSED", value);
+                public void onAdClosed(String adPlatform) {
+                    UmengEventUtils.onEvent(activity, "ON_AD_CLOSED", adPlatform);
                 }
 
                 @Override
-                public void onAdClicked(String value) {
-                    UmengEventUtils.onEvent(activity, "ON_AD_CLICKED", value);
+                public void onAdClicked(String adPlatform) {
+                    UmengEventUtils.onEvent(activity, "ON_AD_CLICKED", adPlatform);
                 }
             });
         }

@@ -169,28 +169,28 @@ public class FanjianTableFragment extends EasyFragment {
         if(NetworkUtils.isConnected(activity) && ChannelUtils.isAdEnabled(activity)) {
             new AdManager().showBanner(activity, ViewUtils.findView(rootView, R.id.fanjian_table_ad_layout), new AdManager.AdEventListener() {
                 @Override
-                public void onAdFailed(String value, int position, String info) {
-                    UmengEventUtils.onEvent(activity, "ON_AD_FAILED", value + "_" + position);
+                public void onAdFailed(String adPlatform, int statusCode, String errorMessage) {
+                    UmengEventUtils.onEvent(activity, "ON_AD_FAILED", adPlatform + "_" + statusCode);
                 }
 
                 @Override
-                public void onAdLoaded(String value) {
-                    UmengEventUtils.onEvent(activity, "ON_AD_LOADED", value);
+                public void onAdLoaded(String adPlatform) {
+                    UmengEventUtils.onEvent(activity, "ON_AD_LOADED", adPlatform);
                 }
 
                 @Override
-                public void onAdShown(String value) {
-                    UmengEventUtils.onEvent(activity, "ON_AD_OPENED", value);
+                public void onAdShown(String adPlatform) {
+                    UmengEventUtils.onEvent(activity, "ON_AD_OPENED", adPlatform);
                 }
 
                 @Override
-                public void onAdClosed(String value) {
-                    UmengEventUtils.onEvent(activity, "ON_AD_CLOSED", value);
+                public void onAdClosed(String adPlatform) {
+                    UmengEventUtils.onEvent(activity, "ON_AD_CLOSED", adPlatform);
                 }
 
                 @Override
-                public void onAdClicked(String value) {
-                    UmengEventUtils.onEvent(activity, "ON_AD_CLICKED", value);
+                public void onAdClicked(String adPlatform) {
+                    UmengEventUtils.onEvent(activity, "ON_AD_CLICKED", adPlatform);
                 }
             });
         }

@@ -52,19 +52,19 @@ public class FileChooseActivity extends EasyActivity {
      */
     public void loadDirectory(File file) {
         File[] files = file.listFiles();
-        List<File> names = new ArrayList<>();
+        List<File> entries = new ArrayList<>();
         // Keep non-empty directories and non-empty text files; an unreadable directory lists none.
         for (File item : files == null ? new File[0] : files) {
             // list() is null for an unreadable directory, so unreadable and empty directories are
             // both hidden.
             if (item.isDirectory() && item.list() != null && item.list().length > 0) {
-                names.add(item);
+                entries.add(item);
             } else if (item.length() > 0 && MimeUtils.getMimeType(item) != null && MimeUtils.getMimeType(item).startsWith("text/")) {
-                names.add(item);
+                entries.add(item);
             }
         }
         // Directories first, then by name
-        Collections.sort(names, new Comparator<File>() {
+        Collections.sort(entries, new Comparator<File>() {
             @Override
             public int compare(File o1, File o2) {
                 if (o1.isDirectory() && o2.isFile()) return -1;
@@ -74,7 +74,7 @@ public class FileChooseActivity extends EasyActivity {
                 return o1.getName().compareTo(o2.getName());
             }
         });
-        adapter.setItems(names);
+        adapter.setItems(entries);
         pathText.setText(file.getAbsolutePath());
     }
 

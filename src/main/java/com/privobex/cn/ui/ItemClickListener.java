@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import com.dalviria.easyandroid.helper.file.FileUtils;
 import com.dalviria.easyandroid.helper.system.ActivityUtils;
 
@@ -36,7 +34,7 @@ class ItemClickListener implements View.OnClickListener {
             // page 0, and get(0) throws if no fragment is attached.
             if (adapter.easyActivity instanceof MainActivity) {
                 ((MainActivity) adapter.easyActivity).selectPage(0);
-                ((Fragment) adapter.easyActivity.getSupportFragmentManager().getFragments().get(0)).onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("result", item));
+                adapter.easyActivity.getSupportFragmentManager().getFragments().get(0).onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("result", item));
             }
         }
     }

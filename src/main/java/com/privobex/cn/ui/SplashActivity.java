@@ -1,7 +1,6 @@
 package com.privobex.cn.ui;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import cn.drabevex.adplus.AdManager;
 import cn.drabevex.android.preload.Preload;
@@ -43,14 +42,14 @@ public class SplashActivity extends EasySplashActivity {
 
         minSeconds = 4;
         final AdManager adManager = new AdManager();
-        adManager.showSplash(this, (ViewGroup) ViewUtils.findView(this, R.id.splash_ad_layout), new AdManager.AdEventListener() {
+        adManager.showSplash(this, ViewUtils.findView(this, R.id.splash_ad_layout), new AdManager.AdEventListener() {
             @Override
             public void onAdFailed(String adPlatform, int statusCode, String errorMessage) {
                 // The retry below passes no listener, so its events are not logged and its close
                 // does not run onAdClosed here.
                 UmengEventUtils.onEvent(SplashActivity.this, "ON_AD_FAILED", adPlatform + "_" + statusCode);
                 // Retry with the failed platform excluded
-                adManager.addFailedPlatform(adPlatform).showSplash(SplashActivity.this, (ViewGroup) ViewUtils.findView(SplashActivity.this, R.id.splash_ad_layout), null);
+                adManager.addFailedPlatform(adPlatform).showSplash(SplashActivity.this, ViewUtils.findView(SplashActivity.this, R.id.splash_ad_layout), null);
             }
             @Override
             public void onAdLoaded(String adPlatform) {

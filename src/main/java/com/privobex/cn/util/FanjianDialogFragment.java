@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Spannable;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -202,7 +203,7 @@ public class FanjianDialogFragment extends AppCompatDialogFragment {
         // the config value "easy_dialog_gravity_center" equals "1".
         boolean isCenter = getArguments().getBoolean("center", TextUtils.equals(ConfigUtils.getConfig(getContext(), "easy_dialog_gravity_center"), "1"));
 
-        FrameLayout buttonLayout = (FrameLayout) ViewUtils.findView(view, R.id.easy_dialog_button_layout);
+        FrameLayout buttonLayout = ViewUtils.findView(view, R.id.easy_dialog_button_layout);
         if (getArguments().getBoolean("vertical", false)) {
             LayoutInflater.from(getContext()).inflate(R.layout.easy_dialog_button_vertical_layout, buttonLayout);
             ViewUtils.setGravity(view, R.id.easy_dialog_button_vertical_layout, Gravity.CENTER);
@@ -221,20 +222,20 @@ public class FanjianDialogFragment extends AppCompatDialogFragment {
         if (!TextUtils.isEmpty(content)) {
             ViewUtils.setText(view, R.id.easy_dialog_content, content);
             if (content instanceof Spannable) {
-                TextView textView = (TextView) ViewUtils.findView(view, R.id.easy_dialog_content);
+                TextView textView = ViewUtils.findView(view, R.id.easy_dialog_content);
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
             }
             // Content of 200 or more characters is shrunk to 12dp, converted to pixels and passed
             // with unit 0.
             if (content.length() >= 200) {
-                ViewUtils.setTextSize(view, R.id.easy_dialog_content, 0, DensityUtils.dp2px(getContext(), 12.0F));
+                ViewUtils.setTextSize(view, R.id.easy_dialog_content, TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(getContext(), 12.0F));
             }
         }
         // An explicit size from setTextSize is applied afterwards, so it overrides the
         // long-content shrink. Zero or negative sizes are ignored.
-        int resId = getArguments().getInt("textSize", 0);
-        if (resId > 0) {
-            ViewUtils.setTextSize(view, R.id.easy_dialog_content, getArguments().getInt("textUnit", 0), resId);
+        int textSize = getArguments().getInt("textSize", 0);
+        if (textSize > 0) {
+            ViewUtils.setTextSize(view, R.id.easy_dialog_content, getArguments().getInt("textUnit", 0), textSize);
         }
 
         CharSequence positiveText = getArguments().getCharSequence("positiveText", "");
@@ -275,21 +276,21 @@ public class FanjianDialogFragment extends AppCompatDialogFragment {
             ViewUtils.setVisible(view, R.id.easy_dialog_button_negative, false);
             // These are paddings of 4dp and 20dp. Without a title only 4dp is used at the top;
             // with a title 20dp is used at the top and 4dp below it.
-            int pann = DensityUtils.dp2px(getContext(), 4.0F);
-            int panh = DensityUtils.dp2px(getContext(), 20.0F);
+            int padding4dp = DensityUtils.dp2px(getContext(), 4.0F);
+            int padding20dp = DensityUtils.dp2px(getContext(), 20.0F);
             if (TextUtils.isEmpty(title)) {
                 ViewUtils.setVisible(view, R.id.easy_dialog_title, false);
                 // 没有标题时调整一下上下间距
-                ViewUtils.setPadding(view, R.id.easy_dialog_layout, 0, pann, 0, pann);
+                ViewUtils.setPadding(view, R.id.easy_dialog_layout, 0, padding4dp, 0, padding4dp);
                 ViewUtils.setPadding(view, R.id.easy_dialog_content_scrollview, 0, 0, 0, 0);
             } else {
                 ViewUtils.setVisible(view, R.id.easy_dialog_title, true);
                 // 有标题时显示标题并调整上下间距
-                ViewUtils.setPadding(view, R.id.easy_dialog_layout, 0, panh, 0, pann);
-                ViewUtils.setPadding(view, R.id.easy_dialog_content_scrollview, 0, pann, 0, 0);
+                ViewUtils.setPadding(view, R.id.easy_dialog_layout, 0, padding20dp, 0, padding4dp);
+                ViewUtils.setPadding(view, R.id.easy_dialog_content_scrollview, 0, padding4dp, 0, 0);
             }
             ViewUtils.setVisible(view, R.id.easy_dialog_content, false);
-            LinearLayout contentLayout = (LinearLayout) ViewUtils.findView(view, R.id.easy_dialog_content_layout);
+            LinearLayout contentLayout = ViewUtils.findView(view, R.id.easy_dialog_content_layout);
             contentLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < items.length; i++) {
                 CharSequence itemText = items[i];
@@ -316,9 +317,7 @@ public class FanjianDialogFragment extends AppCompatDialogFragment {
         // cancelable.
         setCancelable(getArguments().getBoolean("cancelable", true));
 
-        AlertDialog dialog = new AlertDialog.Builder(getContext()).setView(view).create();
-
-        return dialog;
+        return new AlertDialog.Builder(getContext()).setView(view).create();
     }
 
     @Override

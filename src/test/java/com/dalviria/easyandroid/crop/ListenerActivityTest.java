@@ -16,18 +16,18 @@ public class ListenerActivityTest {
 
     public static class Watched extends ListenerActivity {
         {
-            LifecycleListener r = new LifecycleListener() {
+            LifecycleListener recorder = new LifecycleListener() {
                 public void onCreate(ListenerActivity activity) { events.add("create"); }
                 public void onStart(ListenerActivity activity) { events.add("start"); }
                 public void onStop(ListenerActivity activity) { events.add("stop"); }
                 public void onDestroy(ListenerActivity activity) { events.add("destroy"); }
             };
-            // One that removes itself when the activity is destroyed, before r is told.
+            // One that removes itself when the activity is destroyed, before recorder is told.
             addListener(new LifecycleAdapter() {
                 public void onDestroy(ListenerActivity activity) { activity.removeListener(this); }
             });
-            addListener(r);
-            addListener(r);
+            addListener(recorder);
+            addListener(recorder);
         }
     }
 

@@ -257,11 +257,8 @@ public class Hanzi implements Serializable {
         this.bishun = bishun;
     }
 
-    /**
-     * The parameter is named bishun, but this writes bishun1 and leaves bishun untouched.
-     */
-    public void setBishun1(String bishun) {
-        this.bishun1 = bishun;
+    public void setBishun1(String bishun1) {
+        this.bishun1 = bishun1;
     }
 
     public void setEnglish(String english) {
@@ -292,11 +289,10 @@ public class Hanzi implements Serializable {
     }
 
     /**
-     * The parameter is named pinyin, but this writes pinyin1. pinyin1 plays no part in equals or
-     * hashCode.
+     * pinyin1 plays no part in equals or hashCode.
      */
-    public void setPinyin1(String pinyin) {
-        this.pinyin1 = pinyin;
+    public void setPinyin1(String pinyin1) {
+        this.pinyin1 = pinyin1;
     }
 
     public void setBushou(String bushou) {

@@ -139,7 +139,7 @@ public class HanziDetailActivity extends EasyActivity implements View.OnLongClic
             return;
         }
 
-        hanzi = (Hanzi) event.data;
+        hanzi = event.data;
         // Each list is replaced only when its group string is non-empty. An empty group leaves the
         // value from any earlier load in place.
         if (!TextUtils.isEmpty(hanzi.getPinyingroup())) {
@@ -216,7 +216,7 @@ public class HanziDetailActivity extends EasyActivity implements View.OnLongClic
             loadingLayout.showLoading("");
             onRefresh();
             if (ChannelUtils.isAdEnabled(this)) {
-                new AdManager().showBanner(this, (ViewGroup) ViewUtils.findView(this, R.id.hanzi_detail_ad_layout), new AdManager.AdEventListener() {
+                new AdManager().showBanner(this, ViewUtils.findView(this, R.id.hanzi_detail_ad_layout), new AdManager.AdEventListener() {
                     @Override
                     public void onAdLoaded(String type) {
                         UmengEventUtils.onEvent(HanziDetailActivity.this, "ON_AD_LOADED", type);
@@ -238,9 +238,9 @@ public class HanziDetailActivity extends EasyActivity implements View.OnLongClic
                     }
 
                     @Override
-                    public void onAdFailed(String type, int ecpm, String subType) {
-                        // The failure event tag joins the ad type and ecpm with an underscore.
-                        UmengEventUtils.onEvent(HanziDetailActivity.this, "ON_AD_FAILED", type + "_" + ecpm);
+                    public void onAdFailed(String type, int errCode, String errMessage) {
+                        // The failure event tag joins the ad type and error code with an underscore.
+                        UmengEventUtils.onEvent(HanziDetailActivity.this, "ON_AD_FAILED", type + "_" + errCode);
                     }
                 });
             }
@@ -377,7 +377,7 @@ public class HanziDetailActivity extends EasyActivity implements View.OnLongClic
 
         // Enables vector drawables from resources only below API 21. From API 21 on, vectors are
         // supported natively.
-        if (Build.VERSION.SDK_INT < 21 && !AppCompatDelegate.isCompatVectorFromResourcesEnabled()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && !AppCompatDelegate.isCompatVectorFromResourcesEnabled()) {
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         }
     }
@@ -539,7 +539,7 @@ public class HanziDetailActivity extends EasyActivity implements View.OnLongClic
                 if (!TextUtils.isEmpty(file) && new File(file).exists()) {
                     // Stopping first lets a new tap replace a clip that is still playing.
                     videoPlayView.stop();
-                    videoPlayView.setPlayMode(0, true);
+                    videoPlayView.setPlayMode(VideoPlayView.MODE_ONCE, true);
                     videoPlayView.play(file);
                 }
             }
@@ -573,10 +573,10 @@ public class HanziDetailActivity extends EasyActivity implements View.OnLongClic
             // The picture icon and its click handler are added only for http or https URLs, so the
             // empty string passed by the other sections adds nothing.
             if (URLUtil.isNetworkUrl(pic)) {
-                TextView titleView = (TextView) ViewUtils.findView(view, R.id.hanzi_detail_text_title);
+                TextView titleView = ViewUtils.findView(view, R.id.hanzi_detail_text_title);
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.hanzi_detail_look_pic);
-                int pad = DensityUtils.dp2px(this, 20f);
-                drawable.setBounds(0, 0, pad, pad);
+                int size = DensityUtils.dp2px(this, 20f);
+                drawable.setBounds(0, 0, size, size);
                 titleView.setCompoundDrawables(null, null, drawable, null);
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
